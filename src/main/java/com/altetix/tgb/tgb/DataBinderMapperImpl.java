@@ -1,0 +1,77 @@
+package com.altetix.tgb.tgb;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BinderMapper;
+import unnamed.BindingComponent;
+import unnamed.CommonMain1BindingImpl;
+import unnamed.CommonMain2BindingImpl;
+
+/**
+ * Maps the two known layouts to their generated bindings. Any other layout is left to the mappers
+ * returned by collectDependencies.
+ */
+public class DataBinderMapperImpl extends BinderMapper {
+    private static final SparseIntArray layoutIds;
+
+    static {
+        // Maps a layout resource id to an internal index of 1 or 2. get() returns 0 for any other
+        // id, which sends createBinding to its null return.
+        SparseIntArray sparseIntArray = new SparseIntArray(2);
+        layoutIds = sparseIntArray;
+        sparseIntArray.put(2131558491, 1);
+        layoutIds.put(2131558492, 2);
+    }
+
+    @Override
+    public List<BinderMapper> collectDependencies() {
+        ArrayList arrayList = new ArrayList(1);
+        // Adds the library's base adapter mapper so that its bindings resolve too.
+        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        return arrayList;
+    }
+
+    @Override
+    public ViewDataBinding createBinding(BindingComponent component, View view, int i) {
+        int i2 = layoutIds.get(i);
+        if (i2 > 0) {
+            Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            // The root tag must be exactly "layout/<name>_0". A null tag throws above, and any
+            // other tag throws below.
+            if (i2 == 1) {
+                if ("layout/common_main1_0".equals(tag)) {
+                    return new CommonMain1BindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for common_main1 is invalid. Received: " + tag);
+            } else if (i2 == 2) {
+                if ("layout/common_main2_0".equals(tag)) {
+                    return new CommonMain2BindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for common_main2 is invalid. Received: " + tag);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding createBindingFromViews(BindingComponent component, View[] viewArr, int i) {
+        // Neither known layout is built from several root views, so after the tag check this
+        // returns null.
+        if (viewArr == null || viewArr.length == 0 || layoutIds.get(i) <= 0) {
+            return null;
+        }
+        if (viewArr[0].getTag() == null) {
+            throw new RuntimeException("view must have a tag");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.altetix.tgb.tgb.Firebase;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.karumi.dexter.R;
+import com.altetix.tgb.tgb.fragment.NotificationActivity;
+
+import unnamed.NotificationSupport;
+import unnamed.ThemeHelper;
+
+/**
+ * Turns each push that carries a notification payload into a local notification with a custom
+ * layout.
+ */
+public class FirebaseMessageReceiver extends FirebaseMessagingService {
+    private RemoteViews buildNotificationView(String str, String str2) {
+        RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), 2131558752);
+        remoteViews.setTextViewText(R.id.title, str);
+        remoteViews.setTextViewText(R.id.message, str2);
+        remoteViews.setImageViewResource(R.id.icon, 2131231108);
+        return remoteViews;
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Data-only messages have no notification part, so they show nothing.
+        if (remoteMessage.getNotification() != null) {
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        }
+    }
+
+    public void showNotification(String str, String str2) {
+        Intent intent = new Intent(this, NotificationActivity.class);
+        String string = getString(2131887182);
+        // The request code is always 0 and the intent never changes, so every notification shares
+        // one PendingIntent.
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        int smallIcon = ThemeHelper.getSmallIcon();
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        // The first vibration value is the delay, then on and off periods alternate, each 1000 ms.
+        NotificationSupport.Builder builder = new NotificationSupport.Builder(getApplicationContext(), string).setSmallIcon(smallIcon).setAutoCancel(true).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setOnlyAlertOnce(true).setContentIntent(activity).setContent(buildNotificationView(str, str2)).setContentTitle(str).setContentText(str2);
+        // Replaces the small icon taken from ThemeHelper above.
+        builder.setSmallIcon(2131231108);
+        // Creating a channel whose id already exists keeps the first settings, so repeating this
+        // per message changes nothing.
+        notificationManager.createNotificationChannel(new NotificationChannel(string, "web_app", 4));
+        // The id is always 0, so each new notification replaces the previous one.
+        notificationManager.notify(0, builder.build());
+    }
+}
