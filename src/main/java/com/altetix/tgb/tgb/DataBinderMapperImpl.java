@@ -8,8 +8,8 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BinderMapper;
-import unnamed.BindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import unnamed.CommonMain1BindingImpl;
 import unnamed.CommonMain2BindingImpl;
 
@@ -17,12 +17,12 @@ import unnamed.CommonMain2BindingImpl;
  * Maps the two known layouts to their generated bindings. Any other layout is left to the mappers
  * returned by collectDependencies.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray layoutIds;
 
     static {
         // Maps a layout resource id to an internal index of 1 or 2. get() returns 0 for any other
-        // id, which sends createBinding to its null return.
+        // id, which sends getDataBinder to its null return.
         SparseIntArray sparseIntArray = new SparseIntArray(2);
         layoutIds = sparseIntArray;
         sparseIntArray.put(2131558491, 1);
@@ -30,7 +30,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public List<BinderMapper> collectDependencies() {
+    public List<DataBinderMapper> collectDependencies() {
         ArrayList arrayList = new ArrayList(1);
         // Adds the library's base adapter mapper so that its bindings resolve too.
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -38,7 +38,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public ViewDataBinding createBinding(BindingComponent component, View view, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int i) {
         int i2 = layoutIds.get(i);
         if (i2 > 0) {
             Object tag = view.getTag();
@@ -63,7 +63,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public ViewDataBinding createBindingFromViews(BindingComponent component, View[] viewArr, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] viewArr, int i) {
         // Neither known layout is built from several root views, so after the tag check this
         // returns null.
         if (viewArr == null || viewArr.length == 0 || layoutIds.get(i) <= 0) {
@@ -72,6 +72,16 @@ public class DataBinderMapperImpl extends BinderMapper {
         if (viewArr[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
         return null;
     }
 }

@@ -8,10 +8,10 @@ import android.widget.RemoteViews;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.karumi.dexter.R;
+import com.altetix.tgb.tgb.R;
 import com.altetix.tgb.tgb.fragment.NotificationActivity;
 
-import unnamed.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 import unnamed.ThemeHelper;
 
 /**
@@ -39,12 +39,12 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
         Intent intent = new Intent(this, NotificationActivity.class);
         String string = getString(2131887182);
         // The request code is always 0 and the intent never changes, so every notification shares
-        // one PendingIntent.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824);
+        // one PendingIntent (immutable, as targetSdk 31+ requires).
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
         int smallIcon = ThemeHelper.getSmallIcon();
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // The first vibration value is the delay, then on and off periods alternate, each 1000 ms.
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(getApplicationContext(), string).setSmallIcon(smallIcon).setAutoCancel(true).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setOnlyAlertOnce(true).setContentIntent(activity).setContent(buildNotificationView(str, str2)).setContentTitle(str).setContentText(str2);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), string).setSmallIcon(smallIcon).setAutoCancel(true).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setOnlyAlertOnce(true).setContentIntent(activity).setContent(buildNotificationView(str, str2)).setContentTitle(str).setContentText(str2);
         // Replaces the small icon taken from ThemeHelper above.
         builder.setSmallIcon(2131231108);
         // Creating a channel whose id already exists keeps the first settings, so repeating this

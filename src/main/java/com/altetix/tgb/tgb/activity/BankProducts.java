@@ -13,6 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +23,6 @@ import unnamed.AppUtil;
 import unnamed.BankProduct;
 import unnamed.BankProductAdapter;
 import unnamed.CryptoHelper;
-import unnamed.GenericType;
-import unnamed.JsonConverter;
 import unnamed.PrefsStore;
 import unnamed.ProductClickListener;
 
@@ -69,7 +70,7 @@ public class BankProducts extends AppCompatActivity {
                 BankProducts.this.finish();
             }
         });
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         String productsJson = PrefsStore.getBankProductsJson(this.context);
         // If the JSON is null, empty or fails to parse, the list never gets an adapter and shows
         // nothing.
@@ -78,7 +79,7 @@ public class BankProducts extends AppCompatActivity {
                 if (!productsJson.isEmpty()) {
                     // The anonymous subclass hands the full List<BankProduct> type to the
                     // converter.
-                    ArrayList arrayList = (ArrayList) jsonConverter.fromJson(productsJson, new GenericType<List<BankProduct>>() {
+                    ArrayList arrayList = (ArrayList) jsonConverter.fromJson(productsJson, new TypeToken<List<BankProduct>>() {
                     }.getType());
                     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
                     this.recyclerView.setAdapter(new BankProductAdapter(themeColor, arrayList, this.itemClickListener));

@@ -28,11 +28,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.altetix.tgb.tgb.R;
 import com.altetix.tgb.tgb.autologout1.AutoLogoutActivity;
 
@@ -50,19 +60,8 @@ import unnamed.LoaderUtil;
 import unnamed.NetworkUtil;
 import unnamed.PrefsStore;
 import unnamed.RequestParams;
-import unnamed.Task;
 import unnamed.ThemeHelper;
 import unnamed.ValidationUtil;
-import unnamed.bd1;
-import unnamed.g11;
-import unnamed.i2;
-import unnamed.j5;
-import unnamed.ls0;
-import unnamed.ms0;
-import unnamed.ns0;
-import unnamed.os0;
-import unnamed.rc0;
-import unnamed.vb0;
 
 public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickListener {
 	EditText expiryDateField, cardNumberField, accountField, mpinField;
@@ -86,7 +85,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	private String newMpin, otpValue, customerNumber, bankCode, mobileNumber;
 	private Context activityContext;
 	private AppUtil appHelper;
-	vb0 fusedLocationClient;
+	FusedLocationProviderClient fusedLocationClient;
 	TextView timerText;
 	private LocationManager locationManager;
 	Location lastLocation;
@@ -191,7 +190,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void onFailure(String error) {
+		public void onError(String error) {
 			LoaderUtil.hide();
 			validateButton.setEnabled(true);
 			showMessageDialog(activityContext, error, "ERROR");
@@ -235,10 +234,10 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 			expiryDateField.setError(!isValid ? "Enter a valid date: MM/YY" : null);
 		}
 	};
-	private ls0 locationCallback = new ls0() {
+	private LocationCallback locationCallback = new LocationCallback() {
 		@Override
-		public void b(LocationResult locationResult) {
-			lastLocation = locationResult.c();
+		public void onLocationResult(LocationResult locationResult) {
+			lastLocation = locationResult.getLastLocation();
 			Log.i("Location_Details_2", " Latitude : " + lastLocation.getLatitude() + "" + "" + "  Longitude:  " + lastLocation.getLongitude());
 			saveLocation(lastLocation);
 			AppUtil.updateLocation(ResetMpinByDC.this, lastLocation.getLatitude(), lastLocation.getLongitude());
@@ -273,8 +272,8 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	private void showMessageDialog(Context context, String message, final String type) {
 		View dialogView = View.inflate(context, 2131558471, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.d(false);
-		builder.r(dialogView);
+		builder.setCancelable(false);
+		builder.setView(dialogView);
 		TextView textView = (TextView) dialogView.findViewById(R.id.tv_message);
 		textView.setText(message);
 		ImageView imageView = (ImageView) dialogView.findViewById(R.id.iv_image);
@@ -305,7 +304,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 			alertDialog.cancel();
 		}
 		if (!((Activity) activityContext).isFinishing()) {
-			alertDialog = builder.a();
+			alertDialog = builder.create();
 			alertDialog.show();
 		}
 	}
@@ -426,8 +425,8 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	}
 
 	private boolean hasLocationPermission() {
-		return androidx.core.content.a.a(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-				androidx.core.content.a.a(activityContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return androidx.core.content.ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+				androidx.core.content.ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private void requestLocationSettings() {
@@ -437,10 +436,10 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	@SuppressLint("MissingPermission")
 	private void fetchLastLocation() {
 		if (hasLocationPermission()) {
-			fusedLocationClient.d().b(new g11<Location>() {
+			fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 				@Override
 				public void onComplete(Task<Location> task) {
-					lastLocation = task.n();
+					lastLocation = task.getResult();
 					if (lastLocation == null) {
 						requestLocationUpdates();
 					} else {
@@ -456,7 +455,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	}
 
 	private void initLocation() {
-		fusedLocationClient = ms0.a(this);
+		fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		fetchLastLocation();
 	}
@@ -469,7 +468,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	}
 
 	private void requestLocationPermission() {
-		i2.p(this, new String[]{
+		ActivityCompat.requestPermissions(this, new String[]{
 						Manifest.permission.ACCESS_FINE_LOCATION,
 						Manifest.permission.ACCESS_COARSE_LOCATION
 				},
@@ -480,12 +479,12 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	private void requestLocationUpdates() {
 		LocationRequest locationRequest = new LocationRequest();
 		// 100: high accuracy priority
-		locationRequest.E(100);
-		locationRequest.C(5);
-		locationRequest.B(0);
-		locationRequest.D(1);
-		fusedLocationClient = ms0.a(this);
-		fusedLocationClient.b(locationRequest, locationCallback, Looper.myLooper());
+		locationRequest.setPriority(100);
+		locationRequest.setInterval(5);
+		locationRequest.setFastestInterval(0);
+		locationRequest.setNumUpdates(1);
+		fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+		fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 	}
 
 	private void saveLocation(Location location) {
@@ -507,19 +506,19 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 
 	@Override
 	public void checkLocationSettings(Context context, final Activity activity) {
-		final rc0 googleApiClient = new rc0.a(context).a((j5) ms0.a).b();
-		googleApiClient.d();
-		final LocationRequest mLocationRequest = LocationRequest.c();
-		mLocationRequest.E(100);
-		mLocationRequest.C(10000);
-		mLocationRequest.B(5000);
-		final ns0.a builder = new ns0.a().a(mLocationRequest);
-		builder.c(true);
-		ms0.d.a(googleApiClient, builder.b()).c(new bd1<os0>() {
+		final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+		googleApiClient.connect();
+		final LocationRequest mLocationRequest = LocationRequest.create();
+		mLocationRequest.setPriority(100);
+		mLocationRequest.setInterval(10000);
+		mLocationRequest.setFastestInterval(5000);
+		final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
+		builder.setAlwaysShow(true);
+		LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 			@Override
-			public void a(os0 locationSettingsResult) {
-				final Status status = locationSettingsResult.a();
-				switch (status.e()) {
+			public void onResult(LocationSettingsResult locationSettingsResult) {
+				final Status status = locationSettingsResult.getStatus();
+				switch (status.getStatusCode()) {
 					// settings satisfied
 					case 0:
 						initLocation();
@@ -529,7 +528,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 					case 6:
 						Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
 						try {
-							status.u(activity, 100);
+							status.startResolutionForResult(activity, 100);
 						} catch (IntentSender.SendIntentException e) {
 							Log.i("Location", "PendingIntent unable to execute request.");
 						}
@@ -778,9 +777,9 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 				});
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
-				builder.p(2131887250);
-				builder.i(2131886912);
-				builder.n(getString(2131887590), new DialogInterface.OnClickListener() {
+				builder.setTitle(2131887250);
+				builder.setMessage(2131886912);
+				builder.setPositiveButton(getString(2131887590), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
 						if (alertDialog != null && alertDialog.isShowing()) {
@@ -793,7 +792,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 						startActivityForResult(intent, 7);
 					}
 				});
-				alertDialog = builder.a();
+				alertDialog = builder.create();
 				alertDialog.show();
 			}
 		}

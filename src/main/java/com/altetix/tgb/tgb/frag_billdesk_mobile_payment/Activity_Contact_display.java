@@ -53,7 +53,7 @@ public class Activity_Contact_display extends BA {
         @Override
         public void onContactClick(String displayName, String number) {
             Intent Return = new Intent();
-            Return.putExtra("str_contactnumber", displayName);
+            Return.putExtra("str_contactnumber", number);
             setResult(RESULT_OK, Return);
             finish();
         }
@@ -61,10 +61,10 @@ public class Activity_Contact_display extends BA {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent Return = new Intent();
         Return.putExtra("str_contactnumber", "");
         setResult(RESULT_OK, Return);
+        super.onBackPressed();
         finish();
     }
 
@@ -164,7 +164,7 @@ public class Activity_Contact_display extends BA {
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new ContactsAdapter(this.context, this.contacts, this.contactClickListener);
         this.recyclerView.setAdapter(adapter);
-        phones.close();
+        if (phones != null) phones.close();
 
     }
 

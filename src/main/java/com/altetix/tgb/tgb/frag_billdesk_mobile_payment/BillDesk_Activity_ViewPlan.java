@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,7 +29,6 @@ import org.json.JSONObject;
 import unnamed.AppUtil;
 import unnamed.PlanFragment;
 import unnamed.PrefsStore;
-import unnamed.qa0;
 
 /**
  * Shows the plans JSON from the "getplans" extra as tabs, one per distinct "plan_category_name".
@@ -43,12 +43,12 @@ public class BillDesk_Activity_ViewPlan extends BA {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent returnIntent = new Intent();
         // Back returns empty strings under both extras.
         returnIntent.putExtra("str_jsonresponse", "");
         returnIntent.putExtra("strdata", "");
         setResult(RESULT_OK, returnIntent);
+        super.onBackPressed();
         finish();
     }
 
@@ -134,7 +134,7 @@ public class BillDesk_Activity_ViewPlan extends BA {
         viewPager.setOffscreenPageLimit(categories.size());
     }
 
-    class PlanPagerAdapter extends qa0 {
+    class PlanPagerAdapter extends FragmentPagerAdapter {
         final ArrayList<String> categories;
 
         PlanPagerAdapter(FragmentManager fm, ArrayList<String> categories) {

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtil;
-import unnamed.FragmentPagerBase;
 import unnamed.PlanFragment;
 import unnamed.PrefsStore;
 
@@ -56,17 +56,17 @@ public class Payu_Activity_ViewPlan extends BA {
 		//SETTING TOOLBAR
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setBackgroundColor(Color.parseColor(mainColor));
 		toolbar.setTitleTextColor(Color.WHITE);
-		getSupportActionBar().u("Plans");
+		getSupportActionBar().setTitle("Plans");
 		helper.applyTheme(context, mainColor);
 
 		viewPager = findViewById(R.id.viewpager);
 		tabLayout = findViewById(R.id.tabLayout);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		tabLayout.setSelectedTabIndicatorColor(Color.parseColor(mainColor));
-		tabLayout.G(Color.parseColor("#000000"), Color.parseColor(mainColor));
+		tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor(mainColor));
 
 		setupPlanTabs();
 
@@ -128,7 +128,7 @@ public class Payu_Activity_ViewPlan extends BA {
 	 * Count and titles come from the list passed in, but pages come from the activity field. Both
 	 * are the same list object, so they stay aligned only while that field is not reassigned.
 	 */
-	class PlanPagerAdapter extends FragmentPagerBase {
+	class PlanPagerAdapter extends FragmentPagerAdapter {
 		final ArrayList<String> planTypes;
 
 		PlanPagerAdapter(FragmentManager fm, ArrayList<String> planTypes) {
@@ -154,10 +154,10 @@ public class Payu_Activity_ViewPlan extends BA {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("str_jsonresponse", "");
 		setResult(Activity.RESULT_OK, returnIntent);
+		super.onBackPressed();
 		finish();
 	}
 

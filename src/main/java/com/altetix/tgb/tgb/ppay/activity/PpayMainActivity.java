@@ -169,15 +169,15 @@ public class PpayMainActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Show the positive pay fragment in the container
         PpayFragment fragment1 = new PpayFragment();
         // Replaces the container content on every onCreate, including recreation after a
         // configuration change.
-        transaction.r(R.id.fragmentContainer, fragment1);
+        transaction.replace(R.id.fragmentContainer, fragment1);
 
-        transaction.i();
+        transaction.commit();
     }
 
     /**

@@ -35,20 +35,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.ApiUrls;
 import unnamed.AppUtil;
 import unnamed.CryptoHelper;
-import unnamed.JsonParser;
+import com.google.gson.JsonParser;
 import unnamed.LoaderUtil;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.PrefsStore;
 import unnamed.SimInfo;
 import unnamed.SimListener;
-import unnamed.SimResponse;
+import com.google.gson.JsonObject;
 import unnamed.ThemeHelper;
 
 /**
@@ -125,7 +125,7 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
-        PermissionHelper.requestPermissions(this, neededPermissions, 0);
+        ActivityCompat.requestPermissions(this, neededPermissions, 0);
     }
 
     private void redirectAfterDelay() {
@@ -150,7 +150,7 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
      * When missing, the dialog's "permission" action opens app settings.
      */
     private void checkSmsPermissionAndSend() {
-        boolean permissionGranted = androidx.core.content.a.a(
+        boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(
                 this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 
         if (permissionGranted) {
@@ -336,18 +336,18 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
 
             // Call API to generate SIM Token
             api.post(ApiUrls.getUrl("simTokenGeneration", appContext), body)
-                    .enqueue(new ApiCallback<String>() {
+                    .enqueue(new Callback<String>() {
                         @Override
-                        public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             // Only HTTP 200 bodies are decrypted and parsed. Any other status
                             // shows A1-104.
                             if (response.code() == 200) {
                                 String responseBody = response.body();
                                 JsonParser parser = new JsonParser();
-                                SimResponse simResponse;
+                                JsonObject simResponse;
                                 String decryptedBody = cryptoHelper.decryptBody(responseBody);
                                 try {
-                                     simResponse = (SimResponse) parser.parse(decryptedBody);
+                                     simResponse = (JsonObject) parser.parse(decryptedBody);
                                 } catch (Exception e) {
                                     LoaderUtil.showAlert(SimBinding.this, getString(R.string.sim_permission),
                                             "A1-100 : " + getString(R.string.alert_sys),
@@ -356,16 +356,16 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
                                 }
 
                                 // Process response fields
-                                simInfo.setNumber(simResponse.field(getString(R.string.sim1)) != null ?
-                                        simResponse.field(getString(R.string.sim1)).getAsString() : "");
+                                simInfo.setNumber(simResponse.get(getString(R.string.sim1)) != null ?
+                                        simResponse.get(getString(R.string.sim1)).getAsString() : "");
                                 // Missing response fields become empty strings, so the checks
                                 // below see "" rather than null.
-                                simInfo.setSim(simResponse.field(getString(R.string.sim2)) != null ?
-                                        simResponse.field(getString(R.string.sim2)).getAsString() : "");
-                                simInfo.setToken(simResponse.field(getString(R.string.token)) != null ?
-                                        simResponse.field(getString(R.string.token)).getAsString() : "");
-                                simInfo.setErrorCode(simResponse.field(getString(R.string.errorCode)) != null ?
-                                        simResponse.field(getString(R.string.errorCode)).getAsString() : "");
+                                simInfo.setSim(simResponse.get(getString(R.string.sim2)) != null ?
+                                        simResponse.get(getString(R.string.sim2)).getAsString() : "");
+                                simInfo.setToken(simResponse.get(getString(R.string.token)) != null ?
+                                        simResponse.get(getString(R.string.token)).getAsString() : "");
+                                simInfo.setErrorCode(simResponse.get(getString(R.string.errorCode)) != null ?
+                                        simResponse.get(getString(R.string.errorCode)).getAsString() : "");
 
 
                                 // Handle errors or warnings in the response
@@ -396,7 +396,7 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onFailure(ApiCall<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             // errorMessage is only ever the empty string in this class, so network
                             // failures show A1-105.
                             if (errorMessage != null && !errorMessage.trim().isEmpty()) {
@@ -497,7 +497,7 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
             return;
         }
        // Only SMS, coarse location and phone state are tested here. Fine location is not.
-       if (!(androidx.core.content.a.a(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.a.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)){
+       if (!(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)){
            LoaderUtil.showDialog(appContext,  getString(R.string.sim_permission), "Registration needs Phone, SMS and Location permission, please provide the required permission and reinitiate the Application", getString(R.string.alert_neg_no), R.drawable.ic_instant,
                    getString(R.string.permission));
            return;

@@ -20,18 +20,18 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.LoaderUtil;
-import unnamed.kc1;
+import retrofit2.Response;
 import unnamed.ResultListener;
-import unnamed.qf;
-import unnamed.sn0;
+import retrofit2.Call;
+import com.google.gson.JsonObject;
 import unnamed.BindingState;
-import unnamed.uf;
+import retrofit2.Callback;
 import unnamed.AppUtil;
 import unnamed.PrefsStore;
 import unnamed.CryptoHelper;
 import unnamed.ApiRequest;
 import unnamed.ApiClient;
-import unnamed.vn0;
+import com.google.gson.JsonParser;
 
 /**
  * Polls the bindingStatus endpoint until the server reports the SIM as bound, then opens RA. This
@@ -147,24 +147,24 @@ public class SimBindingStatusVerification extends AppCompatActivity implements R
             payloadStr = cipher.encrypt(new JSONObject(payload).toString());
         } catch (Exception ignored) {}
 
-        qf<String> call = apiClient.send(ApiRequest.create("bindingStatus", context), payloadStr);
+        Call<String> call = apiClient.send(ApiRequest.create("bindingStatus", context), payloadStr);
 
-        call.p(new uf<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
-            public void a(qf<String> call, kc1<String> response) {
-                int code = response.b();
+            public void onResponse(Call<String> call, Response<String> response) {
+                int code = response.code();
                 // Only 200 is parsed. Any other code ends polling with the A1-107 dialog.
                 if (code == 200) {
-                    String body = response.a();
-                    vn0 parser = new vn0();
-                    sn0 json = (sn0) parser.a(cipher.decrypt(body));
+                    String body = response.body();
+                    JsonParser parser = new JsonParser();
+                    JsonObject json = (JsonObject) parser.parse(cipher.decrypt(body));
 
                     // A missing status field counts as not bound.
-                    boolean isBound = json.p("status") != null && json.p("status").a();
+                    boolean isBound = json.get("status") != null && json.get("status").getAsBoolean();
                     bindingState.setBound(isBound);
 
                     // A missing mobileNumber is stored as an empty string.
-                    bindingState.setMobileNumber(json.p("mobileNumber") != null ? json.p("mobileNumber").g() : "");
+                    bindingState.setMobileNumber(json.get("mobileNumber") != null ? json.get("mobileNumber").getAsString() : "");
 
                     if (bindingState.isBound()) {
                         // Bound but with no encrypted SIM value yet: keep polling every 3 seconds.
@@ -202,7 +202,7 @@ public class SimBindingStatusVerification extends AppCompatActivity implements R
             }
 
             @Override
-            public void b(qf<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A transport failure ends polling with no retry.
                 showErrorDialog("A1-108 : ");
             }

@@ -33,7 +33,7 @@ public class SimChangeReceivers extends BroadcastReceiver implements ResultListe
         // ignored.
         if(state.equalsIgnoreCase("absent")){
             savedContext = context;
-            LoaderUtil.showDialog(context, "SIM CHANGE DETCTED", "SIM Binding Process will be reinitiated", "Ok", R.drawable.green_alert);
+            LoaderUtil.showDialog(context, "SIM CHANGE DETCTED", "SIM Binding Process will be reinitiated", "Ok", R.drawable.green_alert, this);
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import unnamed.ActivityHelper;
 import unnamed.ContextHelper;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Terms-and-permissions gate. The user must tick the agreement and hold camera, fine location,
@@ -117,7 +117,7 @@ public class AppUsePermissionActivity extends AppCompatActivity {
         if (!permissionsNeeded.isEmpty()) {
             // The request code 1 must match the check in onRequestPermissionsResult, or the result
             // is ignored.
-            PermissionHelper.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);
             return false;
         }
         return true;
@@ -236,7 +236,7 @@ public class AppUsePermissionActivity extends AppCompatActivity {
                 if (perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.VIBRATE) != PackageManager.PERMISSION_GRANTED) {
                     // If the system would still show a rationale for any of them, a plain
                     // re-request can work. Otherwise the user is sent toward the settings page.
-                    if (PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA) || PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) || PermissionHelper.shouldShowRationale(this, Manifest.permission.VIBRATE)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.VIBRATE)) {
                         showPermissionDialog(getResources().getString(R.string.disa_permission_rationale),
                                 (dialog, which) -> handlePermissionDialogClick(dialog, which));
                     } else {

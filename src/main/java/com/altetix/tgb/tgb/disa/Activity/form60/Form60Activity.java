@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityHelper;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ApiService;
 import unnamed.ContextHelper;
 import unnamed.Loader;
@@ -109,9 +109,9 @@ public class Form60Activity extends AppCompatActivity {
         // The whole field map travels as one encoded string under the key "data".
         data.put("data", PayloadCodec.encode(map));
 
-        service.submitForm60(data, mobileNo).enqueue(new ApiCallback<String>() {
+        service.submitForm60(data, mobileNo).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 dialog.dismiss();
 
                 // Only 200 carries a body that gets parsed. 401 goes to SS. Every other code shows
@@ -159,7 +159,7 @@ public class Form60Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), 1, true).show();
             }
         });
@@ -372,10 +372,10 @@ public class Form60Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         // The caller sees result code 0 here, unlike the 1 set after a successful submit.
         setResult(0, intent);
+        super.onBackPressed();
         finish();
     }
 

@@ -21,10 +21,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ActivityInitializer;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.ContextWrapperHelper;
 import unnamed.DataCodec;
 
@@ -55,19 +55,19 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
         Map<String,String>map2=new HashMap<>();
         map2.put("data", DataCodec.encode(map));
 
-        ApiCall<String> call = api.postData(map2,mbl_no);
+        Call<String> call = api.postData(map2,mbl_no);
         // Asynchronous. The confirm path finishes the activity without waiting for this call to
         // complete.
-        call.enqueue(new ApiCallback<String>() {
+        call.enqueue(new Callback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
 
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
 
             }
         });
@@ -200,8 +200,8 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(0, new Intent());
+        super.onBackPressed();
         finish();
     }
 

@@ -24,7 +24,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationResult;
 import com.altetix.tgb.tgb.R;
 import com.altetix.tgb.tgb.activity.SS;
@@ -41,16 +44,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActivityInitializer;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import unnamed.ApiClient;
-import unnamed.ApiResponse;
+import retrofit2.Response;
 import unnamed.AppToast;
 import unnamed.ContextWrapperHelper;
 import unnamed.DataCodec;
-import unnamed.LocationClient;
-import unnamed.LocationProvider;
-import unnamed.LocationUpdateCallback;
 
 /**
  * Logs in with a 10-character mobile number. On status_code "1" it stores the number and opens OTP
@@ -59,8 +59,8 @@ import unnamed.LocationUpdateCallback;
  */
 public class LoginActivity extends AppCompatActivity {
 
-    private LocationClient locationClient;
-    private LocationUpdateCallback locationCallback;
+    private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
     private final int permissionRequestCode = 1000;
 
@@ -98,10 +98,10 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, String> map = new HashMap<>();
         map.put("data", DataCodec.encode(urlParams));
 
-        ApiCall<String> call = api.sendLoginRequest(mobileInput.getText().toString());
-        call.enqueue(new ApiCallback<String>() {
+        Call<String> call = api.sendLoginRequest(mobileInput.getText().toString());
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 Log.i("JHHGJGH", String.valueOf(response.code()));
                 // Dismissed on any HTTP response, before the status code is examined.
                 dialog.dismiss();
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 AppToast.createFromText(LoginActivity.this,getResources().getString(R.string.default_network_error),Toast.LENGTH_LONG,true).show();
             }
         });
@@ -314,14 +314,14 @@ public class LoginActivity extends AppCompatActivity {
         initViews();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        locationClient = LocationProvider.getClient(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
-        locationRequest.E(100);
-        locationRequest.C(20000);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(20000);
 
-        locationCallback = new LocationUpdateCallback() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void onLocationUpdate(LocationResult locationResult) {
+            public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
                     return;
                 }

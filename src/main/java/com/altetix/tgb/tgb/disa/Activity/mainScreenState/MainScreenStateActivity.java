@@ -36,7 +36,7 @@ import unnamed.BaseContextWrapper;
 import unnamed.InstaToDigitalFragment;
 import unnamed.LivenessFragment;
 import unnamed.OfflineKycFragment;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import unnamed.PreferenceStore;
 import unnamed.ResultFragment;
 import unnamed.SelfieFragment;
@@ -69,9 +69,9 @@ public class MainScreenStateActivity extends AppCompatActivity {
     private boolean checkPermissions(Boolean isTrue) {
 
         int fineLoc, coarseLoc, camera;
-        camera = androidx.core.content.a.a(this, Manifest.permission.CAMERA);
-        fineLoc = androidx.core.content.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        coarseLoc = androidx.core.content.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        fineLoc = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        coarseLoc = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Holds only the missing permissions, so a request asks for nothing already granted.
         List<String> needPermissions = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
@@ -88,7 +88,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
 
         if (!needPermissions.isEmpty()) {
             if (!isTrue) {
-                PermissionHelper.requestPermissions(this, needPermissions.toArray(new String[needPermissions.size()]), 1);
+                ActivityCompat.requestPermissions(this, needPermissions.toArray(new String[needPermissions.size()]), 1);
             }
             return false;
         }
@@ -144,84 +144,84 @@ public class MainScreenStateActivity extends AppCompatActivity {
         // the Aadhaar flow, 32 to the non-Aadhaar flow.
         if (getIntent().getStringExtra("screen_state") != null) {
             if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("11")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new DocumentUploadFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new DocumentUploadFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("12")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new AadhaarFlowFragment())
-                        .g(null)
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new AadhaarFlowFragment())
+                        .addToBackStack(null)
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("13")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new SelfieUpdateFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new SelfieUpdateFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("50") ||
                     getIntent().getStringExtra("screen_state").equalsIgnoreCase("51")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new ResultFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new ResultFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("0000")) {
                 // "0000" leaves this screen entirely rather than showing a fragment.
                 openStartScreen();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("21")) {
                 // Document Upload
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new DocumentUploadFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new DocumentUploadFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("22")) {
                 if (instaToDigitalFlag.equalsIgnoreCase("true")){
-                    getSupportFragmentManager().m()
-                            .b(R.id.container, new InstaToDigitalFragment())
-                            .g(null)
-                            .i();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, new InstaToDigitalFragment())
+                            .addToBackStack(null)
+                            .commit();
                 }else{
-                    getSupportFragmentManager().m()
-                            .r(R.id.container, new AadhaarFlowFragment())
-                            .g(null)
-                            .i();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container, new AadhaarFlowFragment())
+                            .addToBackStack(null)
+                            .commit();
                 }
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("23")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new SelfieFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new SelfieFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("24")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new LivenessFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new LivenessFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("25")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new VideoKycFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new VideoKycFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("26")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new OfflineKycFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new OfflineKycFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("31")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new DocumentUploadFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new DocumentUploadFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("32")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new NonAadhaarFlowFragment())
-                        .g(null)
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new NonAadhaarFlowFragment())
+                        .addToBackStack(null)
+                        .commit();
             }else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("33")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new SelfieFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new SelfieFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("34")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new LivenessFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new LivenessFragment())
+                        .commit();
             }else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("35")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new VideoKycFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new VideoKycFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("36")) {
-                getSupportFragmentManager().m()
-                        .r(R.id.container, new OfflineKycFragment())
-                        .i();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new OfflineKycFragment())
+                        .commit();
             } else if (getIntent().getStringExtra("screen_state").equalsIgnoreCase("99")) {
                 // 99 and 98 start another activity without finishing this one, so back from it
                 // returns here with nothing in the container.
@@ -233,10 +233,10 @@ public class MainScreenStateActivity extends AppCompatActivity {
             }
         } else {
             // Without a "screen_state" extra the flow begins at StartFragment.
-            getSupportFragmentManager().m()
-                    .r(R.id.container, new StartFragment())
-                    .g(null)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, new StartFragment())
+                    .addToBackStack(null)
+                    .commit();
         }
 
         // This second check covers camera, fine location and vibrate, but not coarse location. Its
@@ -250,7 +250,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
 
         ArrayList<String> permListRemained = new ArrayList<>();
         for (Object aArrPerm : arrPerm) {
-            int perm = androidx.core.content.a.a(getApplicationContext(), aArrPerm.toString());
+            int perm = androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), aArrPerm.toString());
 
             if (perm == PackageManager.PERMISSION_DENIED) {
                 permListRemained.add(aArrPerm.toString());
@@ -258,7 +258,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
         }
 
         if (permListRemained.size() > 0) {
-            PermissionHelper.requestPermissions(MainScreenStateActivity.this, permListRemained.toArray(new String[permListRemained.size()]), 101);
+            ActivityCompat.requestPermissions(MainScreenStateActivity.this, permListRemained.toArray(new String[permListRemained.size()]), 101);
         }
         // Runs on every creation but acts only until "doNotShowAgain" is stored.
         checkAutoStartPermission();
@@ -329,7 +329,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When l0() reports 1, back opens SS instead of the default handling.
         // FLAG_ACTIVITY_CLEAR_TOP finishes activities above an existing SS in the task.
-        if (getSupportFragmentManager().l0() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             Intent intent = new Intent(MainScreenStateActivity.this, SS.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

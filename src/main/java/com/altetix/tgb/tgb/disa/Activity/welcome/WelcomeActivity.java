@@ -26,6 +26,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.altetix.tgb.tgb.R;
 import com.altetix.tgb.tgb.activity.SS;
 import com.altetix.tgb.tgb.disa.Activity.instaDigiDocumentRequiredList.InstaDigiDocumentRequiredListActivity;
@@ -42,9 +44,7 @@ import org.json.JSONObject;
 import unnamed.ActivityHelper;
 import unnamed.ApiRequest;
 import unnamed.AppToast;
-import unnamed.BaseSliderView;
 import unnamed.CryptoUtil;
-import unnamed.ImageSliderView;
 import unnamed.LocaleHelper;
 
 /**
@@ -91,7 +91,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
             // Slides are built only after every entry is collected, so each name gets exactly one
             // slide.
             for (String name : imagePaths.keySet()) {
-                ImageSliderView imageSliderView = new ImageSliderView(this);
+                DefaultSliderView imageSliderView = new DefaultSliderView(this);
                 imageSliderView
                         .image(imagePaths.get(name))
                         .setScaleType(BaseSliderView.ScaleType.Fit)
@@ -127,10 +127,10 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
         HashMap<String, String> encryptedParams = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         params.put("data", CryptoUtil.encrypt(encryptedParams));
-        apiRequest.addParams(params).enqueue(new unnamed.Callback<String>() {
+        apiRequest.addParams(params).enqueue(new retrofit2.Callback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onResponse(unnamed.Call<String> call, unnamed.Response<String> response) {
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
                 // The dialog is closed for every response code. Codes other than 200, 401 and 500
                 // do nothing else.
                 loadDialog.dismiss();
@@ -169,7 +169,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
             }
 
             @Override
-            public void onFailure(unnamed.Call<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
             }
         });
 
@@ -225,6 +225,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
     private void initViews() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        prefsEditor = preferences.edit();
 
         cardLogin = findViewById(R.id.cardLogin);
         cardRegister = findViewById(R.id.cardRegister);

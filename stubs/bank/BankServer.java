@@ -1,0 +1,495 @@
+// Stands in for the bank's servers, which can't be had here: a small local HTTP server that answers every
+// endpoint the app calls, working on its own data file (stubs/bank-data.txt) with all state in memory.
+// Run by hand: java stubs/bank/BankServer.java [port] [dataFile]   (defaults 8089 and stubs/bank-data.txt)
+package bank;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringJoiner;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Local stand-in for the bank's servers: answers the app's POST endpoints from an in-memory copy of a data file. */
+public class BankServer {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final long OTP_LIFE_MS = 5 * 60 * 1000L;
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final String TEXT = "text/plain; charset=utf-8";
+    private static final SecretKeySpec KEY = bodyKey();
+
+    /** One bank customer, with the state of a reset-PIN request. */
+    private static final class Customer {
+        final String cif, mobile, account, card, expiry, name;
+        String mpin, otp, imei;
+        long otpTime;
+        boolean otpVerified;
+
+        Customer(String[] f) {
+            cif = f[1]; mobile = f[2]; account = f[3]; card = f[4]; expiry = f[5]; mpin = f[6]; name = f[7];
+        }
+    }
+
+    private record Reply(int code, String type, String body) { }
+
+    private final Map<String, Customer> byCif = new LinkedHashMap<>();
+    private final Set<String> hotlist = new HashSet<>();
+    private final List<Map<String, Object>> promotions = new ArrayList<>();
+    private final Map<String, String> tokens = new HashMap<>(); // token -> mobile that bound it ("" = unbound)
+    private final Map<String, String> lastSms = new HashMap<>();
+    private final List<String[]> instaRequests = new ArrayList<>(); // {cif, time}
+    private final List<Map<String, Object>> form60s = new ArrayList<>();
+    private int nextForm60 = 1001;
+    private String lastToken;
+    private String longcode = "";
+    private HttpServer server;
+
+    /** Reads the data file and starts serving on 127.0.0.1:port (0 = a free port). */
+    public static BankServer start(int port, String dataFile) throws IOException {
+        BankServer b = new BankServer();
+        b.load(Path.of(dataFile));
+        b.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        b.server.createContext("/", b::handle);
+        b.server.start();
+        return b;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Text of the newest SMS the bank sent to that mobile (e.g. an OTP), or null if none. */
+    public synchronized String lastMessageTo(String mobile) {
+        return lastSms.get(mobile);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        BankServer b = start(port, args.length > 1 ? args[1] : "stubs/bank-data.txt");
+        System.out.println("Bank server stand-in on " + b.baseUrl());
+    }
+
+    private void load(Path file) throws IOException {
+        int n = 0;
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            n++;
+            if (line.isBlank() || line.trim().startsWith("#")) continue;
+            String[] f = line.split("\\|", -1);
+            for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
+            if (f[0].equals("customer") && f.length == 8) byCif.put(f[1], new Customer(f));
+            else if (f[0].equals("hotlist") && f.length == 2) hotlist.add(f[1]);
+            else if (f[0].equals("longcode") && f.length == 2) longcode = f[1];
+            else if (f[0].equals("promotion") && f.length == 5) {
+                promotions.add(obj("name", f[1], "image_path", f[2], "redirection_link", f[3], "position", f[4]));
+            } else throw new IOException(file + ":" + n + ": bad line: " + line);
+        }
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        Reply r;
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            r = "POST".equals(ex.getRequestMethod()) ? route(ex.getRequestURI().getPath().substring(1), body)
+                    : new Reply(405, null, null);
+        } catch (RuntimeException | GeneralSecurityException e) {
+            r = new Reply(400, TEXT, "Bad request: " + e.getMessage());
+        }
+        if (r.body() == null) {
+            ex.sendResponseHeaders(r.code(), -1);
+        } else {
+            byte[] out = r.body().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", r.type());
+            ex.sendResponseHeaders(r.code(), out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        }
+        ex.close();
+    }
+
+    private Reply route(String name, String body) throws GeneralSecurityException {
+        switch (name) {
+            case "login": {
+                Customer c = byMobile(str(decode(json(body).get("data")), "mobile_no"));
+                return wrapped(c != null ? obj("status_code", "1", "message", "Welcome " + c.name)
+                        : obj("status_code", "0", "message", "Mobile number is not registered"));
+            }
+            case "instaDigital": {
+                Map<String, Object> outer = json(body);
+                Customer c = byMobile(str(outer, "mobile_no"));
+                if (c == null) return new Reply(401, null, null);
+                decode(outer.get("data"));
+                instaRequests.add(new String[] {c.cif, LocalDateTime.now().toString()});
+                return wrapped(obj("status_code", "1", "message", "Request received"));
+            }
+            case "form60":
+                return form60(json(body));
+            case "promotions":
+                decode(json(body).get("data"));
+                return wrapped(obj("status_code", "1", "promotions", promotions));
+            case "simTokenGeneration": {
+                Map<String, Object> in = map(decrypt(raw(body)));
+                String token = String.format("%08X", RANDOM.nextInt());
+                tokens.put(token, "");
+                lastToken = token;
+                return text(encrypt(toJson(obj("sim1", longcode, "sim2", str(in, "serial"), "token", token,
+                        "errorCode", ""))));
+            }
+            case "sms":
+                return sms(json(body));
+            case "bindingStatus": {
+                Map<String, Object> in = map(decrypt(raw(body)));
+                boolean bound = lastToken != null && !tokens.get(lastToken).isEmpty();
+                return text(encrypt(toJson(obj("status", bound, "mobileNumber", bound ? str(in, "mobile") : ""))));
+            }
+            case "cardValdiationDetails_MOB":
+                return cardValidation(json(body));
+            case "sendOTPServer_MOB":
+                return sendOtp(json(body));
+            case "verifyOTP_MOB": {
+                Map<String, Object> in = json(body);
+                Customer c = byCif.get(str(in, "cifNumber"));
+                if (c != null && c.otp != null && c.otp.equals(str(in, "otp"))
+                        && System.currentTimeMillis() - c.otpTime < OTP_LIFE_MS) {
+                    c.otpVerified = true;
+                    return jsonReply(obj("status", "verified", "OtpSuccess", true));
+                }
+                return jsonReply(obj("status", "failed", "OtpSuccess", false));
+            }
+            case "updateMPIN_NEW_MOB":
+                return updateMpin(json(body));
+            default:
+                return new Reply(404, TEXT, "No such endpoint: " + name);
+        }
+    }
+
+    private Reply form60(Map<String, Object> outer) throws GeneralSecurityException {
+        Customer c = byMobile(str(outer, "mobile_no"));
+        if (c == null) return new Reply(401, null, null);
+        Map<String, Object> f = decode(outer.get("data"));
+        String wrong = null;
+        for (String k : List.of("first_name", "last_name", "dob", "father_name", "locality", "district", "post_code")) {
+            if (str(f, k).isEmpty() && wrong == null) wrong = k + " is required";
+        }
+        LocalDate dob = parseDob(str(f, "dob"));
+        if (wrong != null) {
+            // reported as is
+        } else if (!str(f, "post_code").matches("\\d{6}")) {
+            wrong = "post_code must be 6 digits";
+        } else if (!str(f, "mobile_no").isEmpty() && !str(f, "mobile_no").matches("\\d{10}")) {
+            wrong = "mobile_no must be 10 digits";
+        } else if (dob == null) {
+            wrong = "dob must be dd/MM/yyyy or dd-MM-yyyy";
+        } else if (dob.plusYears(18).isAfter(LocalDate.now())) {
+            wrong = "Form 60 holder must be at least 18 years old";
+        }
+        if (wrong != null) return wrapped(obj("status_code", "0", "message", wrong));
+        String id = "F60-" + nextForm60++;
+        Map<String, Object> stored = new LinkedHashMap<>(f);
+        stored.put("cif", c.cif);
+        stored.put("form60_id", id);
+        form60s.add(stored);
+        return wrapped(obj("status_code", "1", "form60_id", id));
+    }
+
+    private static LocalDate parseDob(String s) {
+        for (String p : List.of("dd/MM/uuuu", "dd-MM-uuuu")) {
+            try {
+                return LocalDate.parse(s, DateTimeFormatter.ofPattern(p).withResolverStyle(ResolverStyle.STRICT));
+            } catch (DateTimeParseException e) {
+                // try the next form
+            }
+        }
+        return null;
+    }
+
+    private Reply sms(Map<String, Object> in) {
+        String from = str(in, "from"), text = str(in, "text");
+        if (str(in, "to").equals(longcode) && !from.isEmpty()) {
+            for (Map.Entry<String, String> e : tokens.entrySet()) {
+                if (e.getValue().isEmpty() && text.contains(e.getKey())) {
+                    e.setValue(from);
+                    return text("DELIVERED");
+                }
+            }
+        }
+        return text("IGNORED");
+    }
+
+    private Reply cardValidation(Map<String, Object> in) {
+        String card = str(in, "cardNumber"), exp = str(in, "expiryDate");
+        if (hotlist.contains(card)) return jsonReply(obj("cardHotList", obj("responseMessage", "Card is blocked")));
+        Customer c = byCif.get(str(in, "customerNumber"));
+        boolean ok = c != null && c.card.equals(card) && c.account.equals(str(in, "accountNumber"))
+                && exp.length() == 4 && (exp.substring(2) + exp.substring(0, 2)).equals(c.expiry)
+                && c.mpin.equals(str(in, "mpin"));
+        return text(ok ? "SUCCESS" : "ALERT: Card details do not match");
+    }
+
+    private Reply sendOtp(Map<String, Object> in) {
+        Customer c = byCif.get(str(in, "customerNumber"));
+        String mobile = str(in, "mobileNumber");
+        if (c == null || !mobile.isEmpty() && !mobile.equals(c.mobile)) return text("ERROR: Customer not found");
+        c.otp = String.format("%06d", RANDOM.nextInt(1_000_000));
+        c.otpTime = System.currentTimeMillis();
+        c.otpVerified = false;
+        c.imei = str(in, "imeiNumber");
+        lastSms.put(c.mobile, "Your OTP is " + c.otp);
+        String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return jsonReply(obj("mobUserOTP", obj("bankCustomerNumber", c.cif, "requestOTPTime", time)));
+    }
+
+    private Reply updateMpin(Map<String, Object> in) {
+        Customer c = byCif.get(str(in, "customerNumber"));
+        if (c == null || !c.otpVerified) return text("ERROR: OTP not verified");
+        String pin = str(in, "pin").isEmpty() ? str(in, "newMpin") : str(in, "pin");
+        if (!pin.matches("\\d{4,6}")) return text("ALERT: Invalid MPIN");
+        c.mpin = pin;
+        c.otp = null;
+        c.otpVerified = false;
+        return jsonReply(obj("cifNumber", c.cif, "imeiNumber", c.imei, "pin", pin));
+    }
+
+    private Customer byMobile(String mobile) {
+        for (Customer c : byCif.values()) if (c.mobile.equals(mobile)) return c;
+        return null;
+    }
+
+    // ---- replies, body cipher, JSON ----
+
+    private static Reply wrapped(Map<String, Object> r) {
+        return jsonReply(obj("data", encrypt(toJson(r))));
+    }
+
+    private static Reply jsonReply(Map<String, Object> r) {
+        return new Reply(200, JSON, toJson(r));
+    }
+
+    private static Reply text(String s) {
+        return new Reply(200, TEXT, s);
+    }
+
+    /** A raw-text body; a JSON-quoted string is taken as its content. */
+    private static String raw(String body) {
+        String s = body.trim();
+        return s.startsWith("\"") ? (String) new Json(s).parse() : s;
+    }
+
+    private static Map<String, Object> decode(Object token) throws GeneralSecurityException {
+        if (!(token instanceof String)) throw new IllegalArgumentException("missing data");
+        return map(decrypt((String) token));
+    }
+
+    private static Map<String, Object> json(String text) {
+        return map(text);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(String text) {
+        Object v = new Json(text.trim()).parse();
+        if (!(v instanceof Map)) throw new IllegalArgumentException("not a JSON object");
+        return (Map<String, Object>) v;
+    }
+
+    /** The field as trimmed text; "" when absent or null. */
+    private static String str(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? "" : v.toString().trim();
+    }
+
+    private static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static SecretKeySpec bodyKey() {
+        try {
+            byte[] k = MessageDigest.getInstance("SHA-256")
+                    .digest("altetix-tgb-body-key-1".getBytes(StandardCharsets.UTF_8));
+            return new SecretKeySpec(k, "AES");
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The body cipher shared with the app: Base64(IV[12] + AES-GCM output with a 128-bit tag). */
+    public static String encrypt(String text) {
+        try {
+            byte[] iv = new byte[12];
+            RANDOM.nextBytes(iv);
+            Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, KEY, new GCMParameterSpec(128, iv));
+            byte[] sealed = c.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] all = new byte[iv.length + sealed.length];
+            System.arraycopy(iv, 0, all, 0, iv.length);
+            System.arraycopy(sealed, 0, all, iv.length, sealed.length);
+            return Base64.getEncoder().encodeToString(all);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Reverses {@link #encrypt}; fails on a token not sealed with the shared key. */
+    public static String decrypt(String token) throws GeneralSecurityException {
+        byte[] all = Base64.getDecoder().decode(token.trim());
+        if (all.length < 12 + 16) throw new GeneralSecurityException("token too short");
+        Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
+        c.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, all, 0, 12));
+        return new String(c.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
+    }
+
+    static String toJson(Object v) {
+        if (v == null) return "null";
+        if (v instanceof Boolean || v instanceof Number) return v.toString();
+        StringJoiner j;
+        if (v instanceof Map<?, ?> m) {
+            j = new StringJoiner(",", "{", "}");
+            for (Map.Entry<?, ?> e : m.entrySet()) j.add(quote(e.getKey().toString()) + ":" + toJson(e.getValue()));
+            return j.toString();
+        }
+        if (v instanceof List<?> l) {
+            j = new StringJoiner(",", "[", "]");
+            for (Object x : l) j.add(toJson(x));
+            return j.toString();
+        }
+        return quote(v.toString());
+    }
+
+    private static String quote(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') b.append('\\').append(c);
+            else if (c == '\n') b.append("\\n");
+            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+            else b.append(c);
+        }
+        return b.append('"').toString();
+    }
+
+    /** Minimal JSON reader: objects, arrays, strings, booleans, null; numbers are kept as their text. */
+    private static final class Json {
+        private final String s;
+        private int i;
+
+        Json(String s) {
+            this.s = s;
+        }
+
+        Object parse() {
+            Object v = value();
+            ws();
+            if (i != s.length()) throw new IllegalArgumentException("trailing text in JSON");
+            return v;
+        }
+
+        private void ws() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        private boolean next(char c) {
+            ws();
+            if (i < s.length() && s.charAt(i) == c) {
+                i++;
+                return true;
+            }
+            return false;
+        }
+
+        private void expect(char c) {
+            if (!next(c)) throw new IllegalArgumentException("expected '" + c + "' at " + i);
+        }
+
+        private Object value() {
+            ws();
+            if (next('{')) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                if (next('}')) return m;
+                do {
+                    ws();
+                    String k = string();
+                    expect(':');
+                    m.put(k, value());
+                } while (next(','));
+                expect('}');
+                return m;
+            }
+            if (next('[')) {
+                List<Object> l = new ArrayList<>();
+                if (next(']')) return l;
+                do l.add(value()); while (next(','));
+                expect(']');
+                return l;
+            }
+            if (i < s.length() && s.charAt(i) == '"') return string();
+            for (String w : List.of("true", "false", "null")) {
+                if (s.startsWith(w, i)) {
+                    i += w.length();
+                    return w.equals("null") ? null : Boolean.valueOf(w);
+                }
+            }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            if (start == i) throw new IllegalArgumentException("bad JSON value at " + start);
+            return s.substring(start, i);
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder b = new StringBuilder();
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') return b.toString();
+                if (c != '\\') {
+                    b.append(c);
+                    continue;
+                }
+                char e = s.charAt(i++);
+                switch (e) {
+                    case 'n' -> b.append('\n');
+                    case 't' -> b.append('\t');
+                    case 'r' -> b.append('\r');
+                    case 'b' -> b.append('\b');
+                    case 'f' -> b.append('\f');
+                    case 'u' -> {
+                        b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                        i += 4;
+                    }
+                    default -> b.append(e);
+                }
+            }
+        }
+    }
+}
