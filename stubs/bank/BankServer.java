@@ -6,33 +6,16 @@ package bank;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.time.format.ResolverStyle;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.StringJoiner;
+import java.nio.file.*;
+import java.security.*;
+import java.time.*;
+import java.time.format.*;
+import java.util.*;
 import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.spec.*;
 
 /** Local stand-in for the bank's servers: answers the app's POST endpoints from an in-memory copy of a data file. */
 public class BankServer {
@@ -142,12 +125,12 @@ public class BankServer {
     private Reply route(String name, String body) throws GeneralSecurityException {
         switch (name) {
             case "login": {
-                Customer c = byMobile(str(decode(json(body).get("data")), "mobile_no"));
+                Customer c = byMobile(str(decode(map(body).get("data")), "mobile_no"));
                 return wrapped(c != null ? obj("status_code", "1", "message", "Welcome " + c.name)
                         : obj("status_code", "0", "message", "Mobile number is not registered"));
             }
             case "instaDigital": {
-                Map<String, Object> outer = json(body);
+                Map<String, Object> outer = map(body);
                 Customer c = byMobile(str(outer, "mobile_no"));
                 if (c == null) return new Reply(401, null, null);
                 decode(outer.get("data"));
@@ -155,9 +138,9 @@ public class BankServer {
                 return wrapped(obj("status_code", "1", "message", "Request received"));
             }
             case "form60":
-                return form60(json(body));
+                return form60(map(body));
             case "promotions":
-                decode(json(body).get("data"));
+                decode(map(body).get("data"));
                 return wrapped(obj("status_code", "1", "promotions", promotions));
             case "simTokenGeneration": {
                 Map<String, Object> in = map(decrypt(raw(body)));
@@ -168,18 +151,18 @@ public class BankServer {
                         "errorCode", ""))));
             }
             case "sms":
-                return sms(json(body));
+                return sms(map(body));
             case "bindingStatus": {
                 Map<String, Object> in = map(decrypt(raw(body)));
                 boolean bound = lastToken != null && !tokens.get(lastToken).isEmpty();
                 return text(encrypt(toJson(obj("status", bound, "mobileNumber", bound ? str(in, "mobile") : ""))));
             }
             case "cardValdiationDetails_MOB":
-                return cardValidation(json(body));
+                return cardValidation(map(body));
             case "sendOTPServer_MOB":
-                return sendOtp(json(body));
+                return sendOtp(map(body));
             case "verifyOTP_MOB": {
-                Map<String, Object> in = json(body);
+                Map<String, Object> in = map(body);
                 Customer c = byCif.get(str(in, "cifNumber"));
                 if (c != null && c.otp != null && c.otp.equals(str(in, "otp"))
                         && System.currentTimeMillis() - c.otpTime < OTP_LIFE_MS) {
@@ -189,7 +172,7 @@ public class BankServer {
                 return jsonReply(obj("status", "failed", "OtpSuccess", false));
             }
             case "updateMPIN_NEW_MOB":
-                return updateMpin(json(body));
+                return updateMpin(map(body));
             default:
                 return new Reply(404, TEXT, "No such endpoint: " + name);
         }
@@ -199,22 +182,7 @@ public class BankServer {
         Customer c = byMobile(str(outer, "mobile_no"));
         if (c == null) return new Reply(401, null, null);
         Map<String, Object> f = decode(outer.get("data"));
-        String wrong = null;
-        for (String k : List.of("first_name", "last_name", "dob", "father_name", "locality", "district", "post_code")) {
-            if (str(f, k).isEmpty() && wrong == null) wrong = k + " is required";
-        }
-        LocalDate dob = parseDob(str(f, "dob"));
-        if (wrong != null) {
-            // reported as is
-        } else if (!str(f, "post_code").matches("\\d{6}")) {
-            wrong = "post_code must be 6 digits";
-        } else if (!str(f, "mobile_no").isEmpty() && !str(f, "mobile_no").matches("\\d{10}")) {
-            wrong = "mobile_no must be 10 digits";
-        } else if (dob == null) {
-            wrong = "dob must be dd/MM/yyyy or dd-MM-yyyy";
-        } else if (dob.plusYears(18).isAfter(LocalDate.now())) {
-            wrong = "Form 60 holder must be at least 18 years old";
-        }
+        String wrong = checkForm60(f);
         if (wrong != null) return wrapped(obj("status_code", "0", "message", wrong));
         String id = "F60-" + nextForm60++;
         Map<String, Object> stored = new LinkedHashMap<>(f);
@@ -222,6 +190,20 @@ public class BankServer {
         stored.put("form60_id", id);
         form60s.add(stored);
         return wrapped(obj("status_code", "1", "form60_id", id));
+    }
+
+    /** What is wrong with a Form 60, or null when it passes. */
+    private static String checkForm60(Map<String, Object> f) {
+        for (String k : List.of("first_name", "last_name", "dob", "father_name", "locality", "district", "post_code")) {
+            if (str(f, k).isEmpty()) return k + " is required";
+        }
+        if (!str(f, "post_code").matches("\\d{6}")) return "post_code must be 6 digits";
+        String mobile = str(f, "mobile_no");
+        if (!mobile.isEmpty() && !mobile.matches("\\d{10}")) return "mobile_no must be 10 digits";
+        LocalDate dob = parseDob(str(f, "dob"));
+        if (dob == null) return "dob must be dd/MM/yyyy or dd-MM-yyyy";
+        if (dob.plusYears(18).isAfter(LocalDate.now())) return "Form 60 holder must be at least 18 years old";
+        return null;
     }
 
     private static LocalDate parseDob(String s) {
@@ -310,10 +292,6 @@ public class BankServer {
     private static Map<String, Object> decode(Object token) throws GeneralSecurityException {
         if (!(token instanceof String)) throw new IllegalArgumentException("missing data");
         return map(decrypt((String) token));
-    }
-
-    private static Map<String, Object> json(String text) {
-        return map(text);
     }
 
     @SuppressWarnings("unchecked")
@@ -421,11 +399,9 @@ public class BankServer {
 
         private boolean next(char c) {
             ws();
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
+            if (i >= s.length() || s.charAt(i) != c) return false;
+            i++;
+            return true;
         }
 
         private void expect(char c) {
@@ -433,63 +409,58 @@ public class BankServer {
         }
 
         private Object value() {
+            Object v;
             ws();
             if (next('{')) {
                 Map<String, Object> m = new LinkedHashMap<>();
-                if (next('}')) return m;
-                do {
-                    ws();
-                    String k = string();
-                    expect(':');
-                    m.put(k, value());
-                } while (next(','));
-                expect('}');
-                return m;
-            }
-            if (next('[')) {
-                List<Object> l = new ArrayList<>();
-                if (next(']')) return l;
-                do l.add(value()); while (next(','));
-                expect(']');
-                return l;
-            }
-            if (i < s.length() && s.charAt(i) == '"') return string();
-            for (String w : List.of("true", "false", "null")) {
-                if (s.startsWith(w, i)) {
-                    i += w.length();
-                    return w.equals("null") ? null : Boolean.valueOf(w);
+                if (!next('}')) {
+                    do {
+                        String k = string();
+                        expect(':');
+                        m.put(k, value());
+                    } while (next(','));
+                    expect('}');
                 }
+                v = m;
+            } else if (next('[')) {
+                List<Object> l = new ArrayList<>();
+                if (!next(']')) {
+                    do l.add(value()); while (next(','));
+                    expect(']');
+                }
+                v = l;
+            } else if (s.startsWith("\"", i)) {
+                v = string();
+            } else if (s.startsWith("true", i) || s.startsWith("null", i) || s.startsWith("false", i)) {
+                v = s.charAt(i) == 'n' ? null : Boolean.valueOf(s.charAt(i) == 't');
+                i += s.charAt(i) == 'f' ? 5 : 4;
+            } else {
+                int start = i;
+                while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+                if (start == i) throw new IllegalArgumentException("bad JSON value at " + start);
+                v = s.substring(start, i);
             }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            if (start == i) throw new IllegalArgumentException("bad JSON value at " + start);
-            return s.substring(start, i);
+            return v;
         }
 
         private String string() {
             expect('"');
             StringBuilder b = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') return b.toString();
+            for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
                 if (c != '\\') {
                     b.append(c);
                     continue;
                 }
                 char e = s.charAt(i++);
-                switch (e) {
-                    case 'n' -> b.append('\n');
-                    case 't' -> b.append('\t');
-                    case 'r' -> b.append('\r');
-                    case 'b' -> b.append('\b');
-                    case 'f' -> b.append('\f');
-                    case 'u' -> {
-                        b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                        i += 4;
-                    }
-                    default -> b.append(e);
+                if (e == 'u') {
+                    b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                    i += 4;
+                } else {
+                    int k = "nrtbf".indexOf(e);
+                    b.append(k < 0 ? e : "\n\r\t\b\f".charAt(k));
                 }
             }
+            return b.toString();
         }
     }
 }
