@@ -1,18 +1,12 @@
 package com.altetix.tgb.tgb.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.altetix.tgb.tgb.R;
 
+import unnamed.TitleScreen;
+
 /** Screen reached once the SIM is bound; shows its title. */
-public class RA extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_title);
-        ((TextView) findViewById(R.id.screen_title_text)).setText(R.string.screen_title_registered);
+public class RA extends TitleScreen {
+    public RA() {
+        super(R.string.screen_title_registered);
     }
 }

@@ -1,18 +1,12 @@
 package com.altetix.tgb.tgb.fragment;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.altetix.tgb.tgb.R;
 
+import unnamed.TitleScreen;
+
 /** Screen a notification tap opens; shows its title. */
-public class NotificationActivity extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_title);
-        ((TextView) findViewById(R.id.screen_title_text)).setText(R.string.screen_title_notifications);
+public class NotificationActivity extends TitleScreen {
+    public NotificationActivity() {
+        super(R.string.screen_title_notifications);
     }
 }
