@@ -439,7 +439,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 			fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
 				@Override
 				public void onComplete(Task<Location> task) {
-					lastLocation = task.getResult();
+					lastLocation = task.isSuccessful() ? task.getResult() : null;
 					if (lastLocation == null) {
 						requestLocationUpdates();
 					} else {
