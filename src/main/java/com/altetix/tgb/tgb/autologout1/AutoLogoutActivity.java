@@ -1,6 +1,7 @@
 package com.altetix.tgb.tgb.autologout1;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,7 +19,7 @@ import com.altetix.tgb.tgb.sim_binding.broadcast_receiver.SimChangeReceivers;
  * and checks that location is switched on.
  */
 public class AutoLogoutActivity extends AppCompatActivity {
-    private SimChangeReceivers simChangeReceiver;
+    private BroadcastReceiver simChangeReceiver;
 
     @Override
     protected void onResume() {
@@ -26,7 +27,15 @@ public class AutoLogoutActivity extends AppCompatActivity {
         if (simChangeReceiver != null) {
             return;
         }
-        simChangeReceiver = new SimChangeReceivers();
+        SimChangeReceivers receiver = new SimChangeReceivers();
+        // Hands each broadcast on with this screen as its context, as Android does for a receiver an
+        // Activity registers (Robolectric passes a ContextImpl), so the receiver's dialog can show.
+        simChangeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                receiver.onReceive(AutoLogoutActivity.this, intent);
+            }
+        };
         IntentFilter filter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(simChangeReceiver, filter, Context.RECEIVER_EXPORTED);
