@@ -33,6 +33,8 @@ import com.altetix.tgb.tgb.activity.RA;
 import com.altetix.tgb.tgb.activity.SS;
 import com.altetix.tgb.tgb.sim_binding.activity.SimBinding;
 import com.altetix.tgb.tgb.sim_binding.activity.SimBindingStatusVerification;
+import com.altetix.tgb.tgb.sim_binding.broadcast_receiver.SmsDeliveredReceiver;
+import com.altetix.tgb.tgb.sim_binding.broadcast_receiver.SmsSentReceiver;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -127,6 +129,13 @@ public class SimBindingTest {
         assertEquals("9100000001", sms.getDestinationAddress());
         assertTrue(String.join("", sms.getParts()).matches("[0-9A-F]{8}"));
         assertEquals(SimBindingStatusVerification.class.getName(), next.getComponent().getClassName());
+        // The sent and delivered reports go to the receivers the manifest registers.
+        Intent sent = shadowOf(sms.getSentIntents().get(0)).getSavedIntent();
+        Intent delivered = shadowOf(sms.getDeliveryIntents().get(0)).getSavedIntent();
+        assertEquals(SmsSentReceiver.class.getName(), sent.getComponent().getClassName());
+        assertEquals(SmsDeliveredReceiver.class.getName(), delivered.getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(sent, 0).isEmpty());
+        assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(delivered, 0).isEmpty());
     }
 
     @Test
