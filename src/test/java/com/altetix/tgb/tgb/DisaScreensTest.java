@@ -38,6 +38,8 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -223,6 +225,26 @@ public class DisaScreensTest {
         assertEquals("hi", prefs.getString("language", ""));
         assertEquals(InstaDigiDocumentRequiredListActivity.class.getName(), next(a));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void welcomeRestartsAtSsWhenTheServerRefusesTheSession() throws Exception {
+        // A server that answers every request 401, as the bank does for an expired session.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("bank.base.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            Activity a = open(WelcomeActivity.class, null);
+            TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            assertEquals(SS.class.getName(), next(a));
+        } finally {
+            refusing.stop(0);
+            TestSupport.server();
+        }
     }
 
     @Test

@@ -130,6 +130,7 @@ public class ToolScreensTest {
         assertEquals("Credit", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         assertEquals("Rs 500 received", ((TextView) shown.findViewById(R.id.message)).getText().toString());
         assertEquals(NotificationActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(n.contentIntent).isImmutable()); // targetSdk 31+ refuses a PendingIntent without a mutability flag
     }
 
     @Test
