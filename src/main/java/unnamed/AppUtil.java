@@ -23,9 +23,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -128,14 +125,9 @@ public class AppUtil {
 
     /** SHA-256 of the UTF-8 text, lower-case hex. */
     public static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : hash) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : CryptoHelper.sha256(text)) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     public static String hashOf(String text) {

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  * server shares. Each cipher text is Base64 of a random 12-byte IV followed by the GCM output.
  */
 public class CryptoHelper {
-    private static final String BODY_KEY = "altetix-tgb-body-key-1";
+    private static final byte[] BODY_KEY = sha256("altetix-tgb-body-key-1");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** Builds the field key (Base64 of 32 bytes) from a seed and a device-key digest. */
@@ -49,7 +49,7 @@ public class CryptoHelper {
 
     /** Encrypts a whole API body with the key shared with the bank's server. */
     public String encrypt(String body) throws Exception {
-        return seal(body, sha256(BODY_KEY));
+        return seal(body, BODY_KEY);
     }
 
     public String encryptBody(String body) throws Exception {
@@ -59,7 +59,7 @@ public class CryptoHelper {
     /** Decrypts a whole API body; null when it is not one. */
     public String decrypt(String body) {
         try {
-            return open(body, sha256(BODY_KEY));
+            return open(body, BODY_KEY);
         } catch (Exception e) {
             return null;
         }
@@ -85,7 +85,8 @@ public class CryptoHelper {
         return new String(cipher.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
     }
 
-    private static byte[] sha256(String text) {
+    /** SHA-256 of the UTF-8 text. */
+    static byte[] sha256(String text) {
         try {
             return MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {

@@ -59,12 +59,16 @@ public final class PrefsStore {
         prefs(context).edit().putString(key, value).apply();
     }
 
+    /** The field-cipher key: the stored seed with the digest of the device key. */
+    private static String fieldKey(Context context) {
+        return CryptoHelper.deriveKey(getSecretKey(context), AppUtil.hash(AppUtil.getDeviceKey(context)));
+    }
+
     /** Field-cipher text of plain ("" stays ""), or "" when encryption fails. */
     static String encryptField(Context context, String plain) {
         if (plain == null || plain.isEmpty()) return "";
         try {
-            return new CryptoHelper().encrypt(plain,
-                    CryptoHelper.deriveKey(getSecretKey(context), AppUtil.hash(AppUtil.getDeviceKey(context))));
+            return new CryptoHelper().encrypt(plain, fieldKey(context));
         } catch (Exception e) {
             return "";
         }
@@ -75,8 +79,7 @@ public final class PrefsStore {
         String cipher = get(context, key, "");
         if (cipher.isEmpty()) return "";
         try {
-            return new CryptoHelper().decrypt(cipher,
-                    CryptoHelper.deriveKey(getSecretKey(context), AppUtil.hash(AppUtil.getDeviceKey(context))));
+            return new CryptoHelper().decrypt(cipher, fieldKey(context));
         } catch (Exception e) {
             return "";
         }
