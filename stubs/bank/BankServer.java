@@ -1,8 +1,12 @@
 // Stands in for the bank's servers, which can't be had here: a small local HTTP server that answers every
 // endpoint the app calls, working on its own data file (stubs/bank-data.txt) with all state in memory.
-// Run by hand: java stubs/bank/BankServer.java [port] [dataFile]   (defaults 8089 and stubs/bank-data.txt)
+// Run by hand with Gson on the class path (see the README): java -cp <gson jar> stubs/bank/BankServer.java [port] [dataFile]
+// (defaults 8089 and stubs/bank-data.txt)
 package bank;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,16 +28,20 @@ public class BankServer {
     private static final String JSON = "application/json; charset=utf-8";
     private static final String TEXT = "text/plain; charset=utf-8";
     private static final SecretKeySpec KEY = bodyKey();
+    /** Numbers are kept as their text, HTML characters as they are. */
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
 
     /** One bank customer, with the state of a reset-PIN request. */
     private static final class Customer {
-        final String cif, mobile, account, card, expiry, name;
+        final String cif, mobile, account, card, expiry, cardPin, name;
         String mpin, otp, imei;
         long otpTime;
         boolean otpVerified;
 
         Customer(String[] f) {
-            cif = f[1]; mobile = f[2]; account = f[3]; card = f[4]; expiry = f[5]; mpin = f[6]; name = f[7];
+            cif = f[1]; mobile = f[2]; account = f[3]; card = f[4]; expiry = f[5]; cardPin = f[6]; mpin = f[7];
+            name = f[8];
         }
     }
 
@@ -44,8 +52,6 @@ public class BankServer {
     private final List<Map<String, Object>> promotions = new ArrayList<>();
     private final Map<String, String> tokens = new HashMap<>(); // token -> mobile that bound it ("" = unbound)
     private final Map<String, String> lastSms = new HashMap<>();
-    private final List<String[]> instaRequests = new ArrayList<>(); // {cif, time}
-    private final List<Map<String, Object>> form60s = new ArrayList<>();
     private int nextForm60 = 1001;
     private String lastToken;
     private String longcode = "";
@@ -61,12 +67,8 @@ public class BankServer {
         return b;
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -91,7 +93,7 @@ public class BankServer {
             if (line.isBlank() || line.trim().startsWith("#")) continue;
             String[] f = line.split("\\|", -1);
             for (int i = 0; i < f.length; i++) f[i] = f[i].trim();
-            if (f[0].equals("customer") && f.length == 8) byCif.put(f[1], new Customer(f));
+            if (f[0].equals("customer") && f.length == 9) byCif.put(f[1], new Customer(f));
             else if (f[0].equals("hotlist") && f.length == 2) hotlist.add(f[1]);
             else if (f[0].equals("longcode") && f.length == 2) longcode = f[1];
             else if (f[0].equals("promotion") && f.length == 5) {
@@ -134,7 +136,6 @@ public class BankServer {
                 Customer c = byMobile(str(outer, "mobile_no"));
                 if (c == null) return new Reply(401, null, null);
                 decode(outer.get("data"));
-                instaRequests.add(new String[] {c.cif, LocalDateTime.now().toString()});
                 return wrapped(obj("status_code", "1", "message", "Request received"));
             }
             case "form60":
@@ -147,7 +148,7 @@ public class BankServer {
                 String token = String.format("%08X", RANDOM.nextInt());
                 tokens.put(token, "");
                 lastToken = token;
-                return text(encrypt(toJson(obj("sim1", longcode, "sim2", str(in, "serial"), "token", token,
+                return text(encrypt(GSON.toJson(obj("sim1", longcode, "sim2", str(in, "serial"), "token", token,
                         "errorCode", ""))));
             }
             case "sms":
@@ -155,7 +156,7 @@ public class BankServer {
             case "bindingStatus": {
                 Map<String, Object> in = map(decrypt(raw(body)));
                 boolean bound = lastToken != null && !tokens.get(lastToken).isEmpty();
-                return text(encrypt(toJson(obj("status", bound, "mobileNumber", bound ? str(in, "mobile") : ""))));
+                return text(encrypt(GSON.toJson(obj("status", bound, "mobileNumber", bound ? str(in, "mobile") : ""))));
             }
             case "cardValdiationDetails_MOB":
                 return cardValidation(map(body));
@@ -184,12 +185,7 @@ public class BankServer {
         Map<String, Object> f = decode(outer.get("data"));
         String wrong = checkForm60(f);
         if (wrong != null) return wrapped(obj("status_code", "0", "message", wrong));
-        String id = "F60-" + nextForm60++;
-        Map<String, Object> stored = new LinkedHashMap<>(f);
-        stored.put("cif", c.cif);
-        stored.put("form60_id", id);
-        form60s.add(stored);
-        return wrapped(obj("status_code", "1", "form60_id", id));
+        return wrapped(obj("status_code", "1", "form60_id", "F60-" + nextForm60++));
     }
 
     /** What is wrong with a Form 60, or null when it passes. */
@@ -236,14 +232,13 @@ public class BankServer {
         Customer c = byCif.get(str(in, "customerNumber"));
         boolean ok = c != null && c.card.equals(card) && c.account.equals(str(in, "accountNumber"))
                 && exp.length() == 4 && (exp.substring(2) + exp.substring(0, 2)).equals(c.expiry)
-                && c.mpin.equals(str(in, "mpin"));
+                && c.cardPin.equals(str(in, "mpin")); // the card form sends its card PIN as "mpin"
         return text(ok ? "SUCCESS" : "ALERT: Card details do not match");
     }
 
     private Reply sendOtp(Map<String, Object> in) {
         Customer c = byCif.get(str(in, "customerNumber"));
-        String mobile = str(in, "mobileNumber");
-        if (c == null || !mobile.isEmpty() && !mobile.equals(c.mobile)) return text("ERROR: Customer not found");
+        if (c == null || !str(in, "mobileNumber").equals(c.mobile)) return text("ERROR: Customer not found");
         c.otp = String.format("%06d", RANDOM.nextInt(1_000_000));
         c.otpTime = System.currentTimeMillis();
         c.otpVerified = false;
@@ -272,11 +267,11 @@ public class BankServer {
     // ---- replies, body cipher, JSON ----
 
     private static Reply wrapped(Map<String, Object> r) {
-        return jsonReply(obj("data", encrypt(toJson(r))));
+        return jsonReply(obj("data", encrypt(GSON.toJson(r))));
     }
 
     private static Reply jsonReply(Map<String, Object> r) {
-        return new Reply(200, JSON, toJson(r));
+        return new Reply(200, JSON, GSON.toJson(r));
     }
 
     private static Reply text(String s) {
@@ -286,7 +281,7 @@ public class BankServer {
     /** A raw-text body; a JSON-quoted string is taken as its content. */
     private static String raw(String body) {
         String s = body.trim();
-        return s.startsWith("\"") ? (String) new Json(s).parse() : s;
+        return s.startsWith("\"") ? GSON.fromJson(s, String.class) : s;
     }
 
     private static Map<String, Object> decode(Object token) throws GeneralSecurityException {
@@ -296,9 +291,9 @@ public class BankServer {
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> map(String text) {
-        Object v = new Json(text.trim()).parse();
-        if (!(v instanceof Map)) throw new IllegalArgumentException("not a JSON object");
-        return (Map<String, Object>) v;
+        Map<String, Object> m = GSON.fromJson(text, Map.class);
+        if (m == null) throw new IllegalArgumentException("not a JSON object");
+        return m;
     }
 
     /** The field as trimmed text; "" when absent or null. */
@@ -347,120 +342,5 @@ public class BankServer {
         Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
         c.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, all, 0, 12));
         return new String(c.doFinal(all, 12, all.length - 12), StandardCharsets.UTF_8);
-    }
-
-    static String toJson(Object v) {
-        if (v == null) return "null";
-        if (v instanceof Boolean || v instanceof Number) return v.toString();
-        StringJoiner j;
-        if (v instanceof Map<?, ?> m) {
-            j = new StringJoiner(",", "{", "}");
-            for (Map.Entry<?, ?> e : m.entrySet()) j.add(quote(e.getKey().toString()) + ":" + toJson(e.getValue()));
-            return j.toString();
-        }
-        if (v instanceof List<?> l) {
-            j = new StringJoiner(",", "[", "]");
-            for (Object x : l) j.add(toJson(x));
-            return j.toString();
-        }
-        return quote(v.toString());
-    }
-
-    private static String quote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c == '\n') b.append("\\n");
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
-    }
-
-    /** Minimal JSON reader: objects, arrays, strings, booleans, null; numbers are kept as their text. */
-    private static final class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object parse() {
-            Object v = value();
-            ws();
-            if (i != s.length()) throw new IllegalArgumentException("trailing text in JSON");
-            return v;
-        }
-
-        private void ws() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private boolean next(char c) {
-            ws();
-            if (i >= s.length() || s.charAt(i) != c) return false;
-            i++;
-            return true;
-        }
-
-        private void expect(char c) {
-            if (!next(c)) throw new IllegalArgumentException("expected '" + c + "' at " + i);
-        }
-
-        private Object value() {
-            Object v;
-            ws();
-            if (next('{')) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                if (!next('}')) {
-                    do {
-                        String k = string();
-                        expect(':');
-                        m.put(k, value());
-                    } while (next(','));
-                    expect('}');
-                }
-                v = m;
-            } else if (next('[')) {
-                List<Object> l = new ArrayList<>();
-                if (!next(']')) {
-                    do l.add(value()); while (next(','));
-                    expect(']');
-                }
-                v = l;
-            } else if (s.startsWith("\"", i)) {
-                v = string();
-            } else if (s.startsWith("true", i) || s.startsWith("null", i) || s.startsWith("false", i)) {
-                v = s.charAt(i) == 'n' ? null : Boolean.valueOf(s.charAt(i) == 't');
-                i += s.charAt(i) == 'f' ? 5 : 4;
-            } else {
-                int start = i;
-                while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-                if (start == i) throw new IllegalArgumentException("bad JSON value at " + start);
-                v = s.substring(start, i);
-            }
-            return v;
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
-                if (c != '\\') {
-                    b.append(c);
-                    continue;
-                }
-                char e = s.charAt(i++);
-                if (e == 'u') {
-                    b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                    i += 4;
-                } else {
-                    int k = "nrtbf".indexOf(e);
-                    b.append(k < 0 ? e : "\n\r\t\b\f".charAt(k));
-                }
-            }
-            return b.toString();
-        }
     }
 }

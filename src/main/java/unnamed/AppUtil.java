@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 /**
  * Screen helpers: theme tints of the status bar and buttons, keyboard and window flags, the device
@@ -160,10 +161,14 @@ public class AppUtil {
 
     /** The SIM serial, or "" when the SIM or the permission to read it is missing. */
     public static String getSimSerial(Activity activity) {
+        return read(((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))::getSimSerialNumber);
+    }
+
+    /** A telephony value, or "" when the platform has none or refuses it. */
+    static String read(Supplier<String> value) {
         try {
-            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-            String serial = tm.getSimSerialNumber();
-            return serial != null ? serial : "";
+            String v = value.get();
+            return v != null ? v : "";
         } catch (SecurityException e) {
             return "";
         }

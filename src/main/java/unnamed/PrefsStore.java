@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.security.SecureRandom;
@@ -202,6 +203,18 @@ public final class PrefsStore {
     /** Stores the SIM serial, already encrypted. */
     public static void saveSimToken(Context context, String encryptedSerial) {
         put(context, KEY_SIM_SERIAL, encryptedSerial);
+    }
+
+    /**
+     * Stores the line number, IMSI and IMEI of the SIM in use (the stored subscription), encrypted;
+     * a value the platform refuses is stored as "".
+     */
+    public static void saveSimIdentity(Context context) {
+        TelephonyManager sim = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .createForSubscriptionId(Integer.parseInt(getSubscriptionId(context)));
+        put(context, KEY_SIM_NUMBER, encryptField(context, AppUtil.read(sim::getLine1Number)));
+        put(context, KEY_IMSI, encryptField(context, AppUtil.read(sim::getSubscriberId)));
+        put(context, KEY_IMEI, encryptField(context, AppUtil.read(sim::getDeviceId)));
     }
 
     public static String getEncryptedImsi(Context context) {

@@ -77,7 +77,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        return 0;
+        return "layout/common_main1_0".equals(tag) ? 2131558491 : "layout/common_main2_0".equals(tag) ? 2131558492 : 0;
     }
 
     @Override

@@ -52,15 +52,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import bank.BankServer;
 
 /** The account-opening (disa) screens, against the bank server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,13 +128,17 @@ public class DisaScreensTest {
         press(p, Dialog.BUTTON_POSITIVE);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String[]> instaRequests(BankServer s) throws Exception {
-        Field f = BankServer.class.getDeclaredField("instaRequests");
-        f.setAccessible(true);
-        synchronized (s) {
-            return List.copyOf((List<String[]>) f.get(s));
-        }
+    /** Points the app at a local server that answers every request with code and keeps "path body" of each. */
+    private static HttpServer answering(int code, List<String> seen) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("bank.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     @Test
@@ -230,13 +233,7 @@ public class DisaScreensTest {
     @Test
     public void welcomeRestartsAtSsWhenTheServerRefusesTheSession() throws Exception {
         // A server that answers every request 401, as the bank does for an expired session.
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(401, -1);
-            exchange.close();
-        });
-        refusing.start();
-        System.setProperty("bank.base.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        HttpServer refusing = answering(401, new CopyOnWriteArrayList<>());
         try {
             Activity a = open(WelcomeActivity.class, null);
             TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -289,8 +286,8 @@ public class DisaScreensTest {
 
     @Test
     public void featuresConfirmPostsTheMobileNumberAndReturnsTwo() throws Exception {
-        BankServer s = TestSupport.server();
-        int before = instaRequests(s).size();
+        List<String> seen = new CopyOnWriteArrayList<>();
+        HttpServer bank = answering(200, seen);
         prefs.edit().putString("heading", "Digital Savings Account Features").putString("is_insta_to_digital", "true")
                 .putString("mobile_no", "9123456780").commit();
         Activity a = open(InstaDigiFeaturesActivity.class, null);
@@ -300,14 +297,13 @@ public class DisaScreensTest {
         click(a, R.id.secondary_button);
         assertTrue(a.isFinishing());
         assertEquals(2, shadowOf(a).getResultCode());
-        TestSupport.waitFor(() -> {
-            try {
-                return instaRequests(s).size() > before;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("CIF1002", instaRequests(s).get(before)[0]);
+        try {
+            TestSupport.waitFor(() -> !seen.isEmpty());
+            assertTrue(seen.get(0), seen.get(0).matches("/instaDigital \\{.*\"mobile_no\":\"9123456780\".*"));
+        } finally {
+            bank.stop(0);
+            TestSupport.server();
+        }
     }
 
     @Test

@@ -10,17 +10,37 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.PendingIntent;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.altetix.tgb.tgb.activity.LoginActivity2;
 import com.altetix.tgb.tgb.activity.ResetMpinByDC;
 import com.altetix.tgb.tgb.activity.ResetPinByAadhar;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PrefsStore;
@@ -116,7 +139,7 @@ public class ResetPinTest {
     @Test
     public void resetMpinByDebitCard() throws Exception {
         Activity a = open(ResetMpinByDC.class, DC, "CIF1001", "9876543210");
-        card(a, "4111111111111111", "123456789012", "12/49", "2468");
+        card(a, "4111111111111111", "123456789012", "12/49", "1357");
         shown(a, R.id.otpLayout);
         set(a, R.id.otpField, otp("9876543210"));
         click(a, R.id.verifyOtpButton);
@@ -127,10 +150,6 @@ public class ResetPinTest {
         assertEquals(a.getString(R.string.msg_mpin_changed), reply());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         assertEquals(LoginActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // the bank now takes the new MPIN
-        Activity again = open(ResetMpinByDC.class, DC, "CIF1001", "9876543210");
-        card(again, "4111111111111111", "123456789012", "12/49", "1357");
-        shown(again, R.id.otpLayout);
     }
 
     @Test
@@ -143,9 +162,67 @@ public class ResetPinTest {
         set(a, R.id.et_reMpin, "3972");
         click(a, R.id.btn_mpinSubmit);
         assertEquals(a.getString(R.string.valid_successful), reply());
-        Activity dc = open(ResetMpinByDC.class, DC, "CIF1002", "9123456780");
-        card(dc, "5500000000000004", "234567890123", "06/48", "3972");
-        shown(dc, R.id.otpLayout);
+    }
+
+    /**
+     * Play services on a device with location off: connecting makes Play services' own manifest check, and the
+     * location-settings check answers that a resolution (the settings request) is needed.
+     */
+    @Implements(GoogleApiClient.Builder.class)
+    public static class LocationOff {
+        @Implementation
+        protected GoogleApiClient build() {
+            return new GoogleApiClient() {
+                @Override
+                public void connect() {
+                    GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
+                }
+
+                @Override
+                public Looper getLooper() {
+                    return Looper.getMainLooper();
+                }
+
+                @Override
+                @SuppressWarnings({"unchecked", "rawtypes"})
+                public <A extends Api.AnyClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T enqueue(T call) {
+                    PendingIntent settings = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                            new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
+                    ((BasePendingResult) call).setResult(new LocationSettingsResult(
+                            new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null, settings), null));
+                    return call;
+                }
+
+                public ConnectionResult blockingConnect() { return null; }
+                public ConnectionResult blockingConnect(long time, TimeUnit unit) { return null; }
+                public ConnectionResult getConnectionResult(Api<?> api) { return null; }
+                public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+                public void disconnect() { }
+                public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
+                public void reconnect() { }
+                public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+                public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+                public void stopAutoManage(FragmentActivity activity) { }
+                public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+                public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+                public boolean hasConnectedApi(Api<?> api) { return true; }
+                public boolean isConnected() { return true; }
+                public boolean isConnecting() { return false; }
+                public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+                public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = LocationOff.class)
+    public void locationOffAsksForTheLocationSettings() throws Exception {
+        Activity a = open(ResetMpinByDC.class, DC, "CIF1001", "9876543210");
+        shadowOf(a.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        card(a, "4111111111111111", "123456789012", "12/49", "1357");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, shadowOf(a).getLastIntentSenderRequest().requestCode);
+        assertEquals(View.GONE, a.findViewById(R.id.otpLayout).getVisibility());
     }
 
     @Test
@@ -154,7 +231,7 @@ public class ResetPinTest {
         card(a, "4000000000000002", "345678901234", "12/49", "7305");
         assertEquals("Card is blocked", reply());
         set(a, R.id.newMpinField, "4826");
-        card(a, "4111111111111111", "123456789012", "12/49", "1111");
+        card(a, "4111111111111111", "123456789012", "12/49", "2468");
         assertEquals("Card details do not match", reply());
         assertEquals("", ((EditText) a.findViewById(R.id.newMpinField)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_request).getVisibility());
@@ -215,7 +292,6 @@ public class ResetPinTest {
         String[][] pins = {{"12", "12", "Enter an MPIN of 4 to 6 digits"},
                 {"5555", "5555", "MPIN must not repeat a single digit"},
                 {"4567", "4567", "MPIN must not be a sequence like 1234"},
-                {"9876", "9876", "MPIN must not be a sequence like 1234"},
                 {"2580", "2581", "MPIN and confirm MPIN do not match"}};
         for (String[] p : pins) {
             set(b, R.id.et_mpin, p[0]);

@@ -74,6 +74,7 @@ public class SimBindingTest {
         here.setLatitude(12.97);
         here.setLongitude(77.59);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("9876543210");
         sims(7);
     }
 
@@ -87,6 +88,8 @@ public class SimBindingTest {
         SubscriptionInfo[] list = new SubscriptionInfo[ids.length];
         for (int i = 0; i < ids.length; i++) {
             list[i] = SubscriptionInfoBuilder.newBuilder().setId(ids[i]).setSimSlotIndex(i).setDisplayName("SIM").buildSubscriptionInfo();
+            TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+            shadowOf(tm).setTelephonyManagerForSubscriptionId(ids[i], tm);
         }
         shadowOf(sm).setActiveSubscriptionInfos(list);
     }
@@ -150,6 +153,7 @@ public class SimBindingTest {
         TestSupport.waitFor(poll::isFinishing);
         assertEquals(RA.class.getName(), shadowOf(poll).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsStore.isSimBound(app));
+        assertEquals("9876543210", TestSupport.decrypt(app, PrefsStore.getMobileNumber(app)));
     }
 
     @Test

@@ -46,10 +46,18 @@ public final class TestSupport {
         fail("condition not reached");
     }
 
+    private static String fieldKey(Context context) {
+        return CryptoHelper.deriveKey(PrefsStore.getSecretKey(context), AppUtil.hash(AppUtil.getDeviceKey(context)));
+    }
+
     /** Stores a value in prefs the way the app keeps its encrypted fields. */
     public static void putEncrypted(Context context, String key, String plain) throws Exception {
-        String cipher = new CryptoHelper().encrypt(plain,
-                CryptoHelper.deriveKey(PrefsStore.getSecretKey(context), AppUtil.hash(AppUtil.getDeviceKey(context))));
+        String cipher = new CryptoHelper().encrypt(plain, fieldKey(context));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, cipher).commit();
+    }
+
+    /** The plain text of one of the app's encrypted fields. */
+    public static String decrypt(Context context, String cipher) throws Exception {
+        return new CryptoHelper().decrypt(cipher, fieldKey(context));
     }
 }

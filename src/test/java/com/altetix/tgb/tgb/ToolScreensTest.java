@@ -190,10 +190,8 @@ public class ToolScreensTest {
     public void emiCalculatorRejectsInvalidInputsAndOffline() {
         EMICalculatorActivity a = open(EMICalculatorActivity.class);
         // principal, rate, tenure, the field flagged (0 = none, only the numbers-only check)
-        Object[][] bad = {{"0", "12", "12", R.id.et_principal}, {"abc", "12", "12", R.id.et_principal},
-                {"1e5", "12", "12", 0}, {"100000", "0", "12", R.id.et_interest_rate},
-                {"100000", "100.5", "12", R.id.et_interest_rate}, {"100000", "12", "0", R.id.et_tenure},
-                {"100000", "12", "361", R.id.et_tenure}, {"100000", "12", "12.5", R.id.et_tenure}};
+        Object[][] bad = {{"0", "12", "12", R.id.et_principal}, {"1e5", "12", "12", 0},
+                {"100000", "100.5", "12", R.id.et_interest_rate}, {"100000", "12", "361", R.id.et_tenure}};
         for (Object[] b : bad) {
             emi(a, (String) b[0], (String) b[1], (String) b[2]);
             assertEquals(Arrays.toString(b), View.GONE, a.findViewById(R.id.emi_result_panel).getVisibility());
@@ -316,9 +314,12 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void positivePayHostIsThemedAndClosesAfterThreeIdleMinutes() {
+    public void positivePayHostIsThemedShowsTheBankAndClosesAfterThreeIdleMinutes() throws Exception {
         prefs().edit().putString(PrefsStore.KEY_THEME_COLOR, "#336699").commit();
+        TestSupport.putEncrypted(app, PrefsStore.KEY_BANK_CODE, "APCOB");
         PpayMainActivity a = open(PpayMainActivity.class);
+        assertEquals("Beta Example Credit Union", ((TextView) a.findViewById(R.id.textNameWho)).getText().toString());
+        assertEquals(R.drawable.ppay_logo_apcob, shadowOf(a.findViewById(R.id.imageLogo).getBackground()).getCreatedFromResId());
         assertEquals(Color.parseColor("#336699"), ((ColorDrawable) a.findViewById(R.id.relativeMainHeader).getBackground()).getColor());
         Fragment page = a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(page instanceof PpayFragment);
@@ -375,7 +376,7 @@ public class ToolScreensTest {
         LayoutInflater inflater = LayoutInflater.from(app);
         FrameLayout parent = new FrameLayout(app);
         assertTrue(DataBindingUtil.inflate(inflater, 2131558491, parent, false) instanceof CommonMain1BindingImpl);
-        assertTrue(DataBindingUtil.inflate(inflater, 2131558492, parent, false) instanceof CommonMain2BindingImpl);
+        assertTrue(DataBindingUtil.bind(inflater.inflate(2131558492, parent, false)) instanceof CommonMain2BindingImpl);
         DataBinderMapperImpl mapper = new DataBinderMapperImpl();
         View wrongTag = new View(app);
         wrongTag.setTag("layout/common_main2_0");

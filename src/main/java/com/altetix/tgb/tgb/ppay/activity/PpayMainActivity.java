@@ -116,6 +116,7 @@ public class PpayMainActivity extends AppCompatActivity {
             selectedBank = cryptoHelper.decrypt(encryptedBank,
                     CryptoHelper.deriveKey(PrefsStore.getSecretKey(context),
                             AppUtil.hashOf(AppUtil.getDeviceId(context))));
+            bankCode = selectedBank;
             Buisnessmanager.applyBranding(selectedBank, imageBack, context, imageIcon);
             String encryptedTitle = PrefsStore.getEncryptedTitle(context);
             String decryptedTitle = cryptoHelper.decrypt(encryptedTitle,
@@ -150,8 +151,8 @@ public class PpayMainActivity extends AppCompatActivity {
         } catch (Exception ignore){}
 
 
-        // These views are looked up in the try block above and are null if that block threw. With
-        // bankCode empty no case matches and the layout defaults stay.
+        // These views are looked up in the try block above and are null if that block threw. The
+        // stored bank picks the name and logo; without one no case matches and the layout defaults stay.
         switch (bankCode) {
             case "CEDGE":
                 bankNameView.setText("Gamma Example Systems");

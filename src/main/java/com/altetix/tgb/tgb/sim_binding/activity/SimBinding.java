@@ -258,6 +258,7 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
      * coordinates, but the request below does not wait for it and carries no location fields.
      */
     private void registerSim() {
+        PrefsStore.saveSimIdentity(this);
         // 1. Call fetchLocation to retrieve location data
         AppUtil.fetchLocation(this, new AppUtil.LocationCallback() {
             @Override
