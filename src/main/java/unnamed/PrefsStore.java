@@ -190,10 +190,11 @@ public final class PrefsStore {
         return getEncryptedMobileNumber(context);
     }
 
-    /** Stores the bound mobile number (plain) encrypted, and marks the SIM bound. */
+    /** Stores the bound mobile number (plain) encrypted, and marks the SIM bound and the app registered. */
     public static void saveMobile(Context context, String mobileNumber) {
         put(context, KEY_MOBILE_NUMBER, encryptField(context, mobileNumber));
         setSimBound(context, true);
+        setRegistered(context, true);
     }
 
     public static String getEncryptedSerial(Context context) {

@@ -39,7 +39,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
 
 import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,19 +127,6 @@ public class DisaScreensTest {
         press(p, Dialog.BUTTON_POSITIVE);
     }
 
-    /** Points the app at a local server that answers every request with code and keeps "path body" of each. */
-    private static HttpServer answering(int code, List<String> seen) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            seen.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes()));
-            exchange.sendResponseHeaders(code, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("bank.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        return server;
-    }
-
     @Test
     public void mainScreenHostsTheStepChosenByScreenState() {
         assertEquals("Start", step(null));
@@ -168,6 +154,9 @@ public class DisaScreensTest {
     @Test
     public void permissionGateOpensDocumentListWithAgreementAndPermissions() {
         Activity a = open(AppUsePermissionActivity.class, null);
+        click(a, R.id.btn42);
+        press(ShadowAlertDialog.getLatestAlertDialog(), Dialog.BUTTON_NEGATIVE);
+        assertFalse(a.isFinishing());
         click(a, R.id.btn41);
         assertEquals(app.getString(R.string.agree_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(next(a));
@@ -180,6 +169,10 @@ public class DisaScreensTest {
         grant(CAMERA, ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, VIBRATE);
         click(a, R.id.btn41);
         assertEquals(InstaDigiDocumentRequiredListActivity.class.getName(), next(a));
+        assertTrue(a.isFinishing());
+        a = open(AppUsePermissionActivity.class, null);
+        click(a, R.id.btn42);
+        press(ShadowAlertDialog.getLatestAlertDialog(), Dialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 
@@ -233,7 +226,7 @@ public class DisaScreensTest {
     @Test
     public void welcomeRestartsAtSsWhenTheServerRefusesTheSession() throws Exception {
         // A server that answers every request 401, as the bank does for an expired session.
-        HttpServer refusing = answering(401, new CopyOnWriteArrayList<>());
+        HttpServer refusing = TestSupport.answering(401, "", new CopyOnWriteArrayList<>());
         try {
             Activity a = open(WelcomeActivity.class, null);
             TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -287,7 +280,7 @@ public class DisaScreensTest {
     @Test
     public void featuresConfirmPostsTheMobileNumberAndReturnsTwo() throws Exception {
         List<String> seen = new CopyOnWriteArrayList<>();
-        HttpServer bank = answering(200, seen);
+        HttpServer bank = TestSupport.answering(200, "", seen);
         prefs.edit().putString("heading", "Digital Savings Account Features").putString("is_insta_to_digital", "true")
                 .putString("mobile_no", "9123456780").commit();
         Activity a = open(InstaDigiFeaturesActivity.class, null);
@@ -313,7 +306,11 @@ public class DisaScreensTest {
         assertEquals(app.getString(R.string.confirm), text(a, R.id.primary_button));
         assertEquals(View.GONE, a.findViewById(R.id.secondary_button).getVisibility());
         click(a, R.id.primary_button);
-        assertEquals(0, shadowOf(a).getResultCode());
+        assertEquals(1, shadowOf(a).getResultCode());
+        prefs.edit().putString("heading", "Insta Savings Account Features").commit();
+        a = open(InstaDigiFeaturesActivity.class, null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.insta_savings_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.digital_savings_layout).getVisibility());
         prefs.edit().putString("heading", "").commit();
         a = open(InstaDigiFeaturesActivity.class, null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.primary_button).getVisibility());
@@ -334,6 +331,11 @@ public class DisaScreensTest {
         }
         pickDob(a, LocalDate.of(1990, 5, 12));
         assertEquals("12-05-1990", text(a, R.id.text_dateofbirth));
+        System.setProperty("bank.base.url", "http://127.0.0.1:1/"); // offline: the error shows, the progress closes
+        click(a, R.id.btnsubmit);
+        TestSupport.waitFor(() -> app.getString(R.string.error_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.server();
         click(a, R.id.btnsubmit);
         TestSupport.waitFor(a::isFinishing);
         assertEquals(1, shadowOf(a).getResultCode());

@@ -30,6 +30,7 @@ import com.altetix.tgb.tgb.activity.LoginActivity2;
 import com.altetix.tgb.tgb.activity.ResetMpinByDC;
 import com.altetix.tgb.tgb.activity.ResetPinByAadhar;
 
+import com.sun.net.httpserver.HttpServer;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
@@ -136,6 +137,15 @@ public class ResetPinTest {
         set(a, R.id.et_otp, otp(mobile));
     }
 
+    /** With the server out of reach the press shows the failure and leaves the button usable. */
+    private void offline(Activity a, int button) throws Exception {
+        System.setProperty("bank.base.url", "http://127.0.0.1:1/");
+        click(a, button);
+        assertEquals("Unable to reach the server", reply());
+        assertTrue(a.findViewById(button).isEnabled());
+        TestSupport.server();
+    }
+
     @Test
     public void resetMpinByDebitCard() throws Exception {
         Activity a = open(ResetMpinByDC.class, DC, "CIF1001", "9876543210");
@@ -146,6 +156,7 @@ public class ResetPinTest {
         shown(a, R.id.mpinLayout);
         set(a, R.id.newMpinField, "1357");
         set(a, R.id.confirmMpinField, "1357");
+        offline(a, R.id.changeMpinButton);
         click(a, R.id.changeMpinButton);
         assertEquals(a.getString(R.string.msg_mpin_changed), reply());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
@@ -160,6 +171,7 @@ public class ResetPinTest {
         shown(a, R.id.otpLayout);
         set(a, R.id.et_mpin, "3972");
         set(a, R.id.et_reMpin, "3972");
+        offline(a, R.id.btn_mpinSubmit);
         click(a, R.id.btn_mpinSubmit);
         assertEquals(a.getString(R.string.valid_successful), reply());
     }
@@ -240,6 +252,17 @@ public class ResetPinTest {
         click(b, R.id.btn_resend);
         assertEquals("ERROR: Customer not found", reply());
         assertEquals(View.GONE, b.findViewById(R.id.rl_otp_section).getVisibility());
+        // a bare status word, with no message after it
+        HttpServer bare = TestSupport.answering(200, "ALERT:", new ArrayList<>());
+        try {
+            card(a, "4111111111111111", "123456789012", "12/49", "1357");
+            assertEquals("ALERT", reply());
+            click(b, R.id.btn_resend);
+            assertEquals("ALERT", reply());
+        } finally {
+            bare.stop(0);
+            TestSupport.server();
+        }
     }
 
     @Test

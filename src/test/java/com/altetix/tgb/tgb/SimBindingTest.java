@@ -21,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
@@ -141,6 +142,10 @@ public class SimBindingTest {
         assertFalse(RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(delivered, 0).isEmpty());
     }
 
+    private boolean registered() {
+        return PreferenceManager.getDefaultSharedPreferences(app).getBoolean(PrefsStore.KEY_REGISTERED, false);
+    }
+
     @Test
     public void deliveredSmsBindsTheSim() throws Exception {
         Activity poll = Robolectric.buildActivity(SimBindingStatusVerification.class, register()).setup().get();
@@ -148,11 +153,13 @@ public class SimBindingTest {
         Thread.sleep(300); // the first check's reply: not bound yet
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefsStore.isSimBound(app));
+        assertFalse(registered());
         assertEquals("DELIVERED", post(TestSupport.server().baseUrl() + "sms", "{\"from\":\"9876543210\",\"to\":\""
                 + sms.getDestinationAddress() + "\",\"text\":\"" + String.join("", sms.getParts()) + "\"}"));
         TestSupport.waitFor(poll::isFinishing);
         assertEquals(RA.class.getName(), shadowOf(poll).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PrefsStore.isSimBound(app));
+        assertTrue(registered());
         assertEquals("9876543210", TestSupport.decrypt(app, PrefsStore.getMobileNumber(app)));
     }
 
@@ -163,6 +170,7 @@ public class SimBindingTest {
         Robolectric.buildActivity(EMICalculatorActivity.class).setup();
         Intent change = new Intent("android.intent.action.SIM_STATE_CHANGED");
         app.sendBroadcast(new Intent(change).putExtra("ss", "LOADED"));
+        app.sendBroadcast(new Intent(change));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog());
         app.sendBroadcast(change.putExtra("ss", "absent"));
@@ -242,6 +250,10 @@ public class SimBindingTest {
         shadowOf(dialog()).clickOnItem(1);
         assertEquals("9", PrefsStore.getSubscriptionId(app));
         TestSupport.waitFor(() -> message().startsWith("A verification SMS"));
+
+        sims(); // a locked SIM: no active subscription
+        Robolectric.buildActivity(SimBinding.class).setup().get().findViewById(R.id.btnRegister).performClick();
+        assertEquals(app.getString(R.string.insert_sim_card), message());
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         Activity noSim = Robolectric.buildActivity(SimBinding.class).setup().get();

@@ -7,7 +7,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import bank.BankServer;
@@ -28,6 +33,21 @@ public final class TestSupport {
             server = BankServer.start(0, "stubs/bank-data.txt");
         }
         System.setProperty("bank.base.url", server.baseUrl());
+        return server;
+    }
+
+    /** Points the app at a local server that answers every request with code and body and keeps "path body" of each. */
+    public static HttpServer answering(int code, String body, List<String> seen) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes()));
+            byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, reply.length == 0 ? -1 : reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("bank.base.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         return server;
     }
 

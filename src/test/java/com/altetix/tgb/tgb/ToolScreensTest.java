@@ -34,7 +34,10 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -62,9 +65,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,16 +215,40 @@ public class ToolScreensTest {
         assertEquals(View.GONE, a.findViewById(R.id.emi_result_panel).getVisibility());
     }
 
-    private String policyPage(String fromWhichPage) {
+    private WebView policyPage(String fromWhichPage) {
         Activity a = Robolectric.buildActivity(PriPolicyAct.class, new Intent(app, PriPolicyAct.class)
                 .putExtra("FromWhichPage", fromWhichPage)).setup().get();
-        return shadowOf((WebView) a.findViewById(R.id.policy_webview)).getLastLoadedUrl();
+        return a.findViewById(R.id.policy_webview);
     }
 
     @Test
     public void policyScreenLoadsThePageTheExtraNames() {
-        assertEquals("https://portal.example/online/acceptTermsAndCondition", policyPage("privacy_policy"));
-        assertEquals("https://bank.example/interest-rates", policyPage("FD_RD_PRIVACY_POLICY"));
+        assertEquals("https://portal.example/online/acceptTermsAndCondition", shadowOf(policyPage("privacy_policy")).getLastLoadedUrl());
+        WebView web = policyPage("FD_RD_PRIVACY_POLICY");
+        assertEquals("https://bank.example/interest-rates", shadowOf(web).getLastLoadedUrl());
+        // offline, the page fails to load: the loader goes
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+        WebResourceRequest page = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (p, m, args) -> m.getName().equals("isForMainFrame") ? (Object) true : Uri.parse("https://bank.example/interest-rates"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, page, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_INTERNET_DISCONNECTED"; }
+        });
+        assertFalse(loader.isShowing());
+    }
+
+    /** Notes a result set once the screen is already finishing: on a device its caller never gets it. */
+    @Implements(Activity.class)
+    public static class LateResult extends ShadowActivity {
+        static boolean late;
+
+        @Override
+        @Implementation
+        protected void setResult(int resultCode, Intent data) {
+            late |= realActivity.isFinishing();
+            super.setResult(resultCode, data);
+        }
     }
 
     /** A tab per category, a page per category listing its plans; a tap returns the plan, back returns "". */
@@ -243,17 +275,24 @@ public class ToolScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(topup50, shadowOf(a).getResultIntent().getStringExtra("str_jsonresponse"));
         a = Robolectric.buildActivity(screen, intent).setup().get();
+        LateResult.late = false;
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("", shadowOf(a).getResultIntent().getStringExtra("str_jsonresponse"));
+        assertFalse(LateResult.late);
+        // without plans there are no tabs
+        a = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+        assertEquals(0, ((TabLayout) a.findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test
+    @Config(shadows = LateResult.class)
     public void payuPlansTabsPickAndBack() {
         plans(Payu_Activity_ViewPlan.class, "planType");
     }
 
     @Test
+    @Config(shadows = LateResult.class)
     public void billDeskPlansTabsPickAndBack() {
         plans(BillDesk_Activity_ViewPlan.class, "plan_category_name");
     }
@@ -296,7 +335,14 @@ public class ToolScreensTest {
     }
 
     @Test
+    @Config(shadows = LateResult.class)
     public void contactPickerListsFiltersAndReturnsTheNumber() {
+        Activity_Contact_display none = open(Activity_Contact_display.class); // no contacts provider: no cursor
+        assertTrue(rows(none.findViewById(R.id.recycler_contacts)).isEmpty());
+        LateResult.late = false;
+        none.onBackPressed();
+        assertEquals("", shadowOf(none).getResultIntent().getStringExtra("str_contactnumber"));
+        assertFalse(LateResult.late);
         Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
         Activity_Contact_display a = open(Activity_Contact_display.class);
         ViewGroup list = a.findViewById(R.id.recycler_contacts);

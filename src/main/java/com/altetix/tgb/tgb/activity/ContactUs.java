@@ -52,8 +52,8 @@ public class ContactUs extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        // If anything in this block throws, onCreate returns early. The back listener and footer
-        // styling further down are then never set.
+        // If anything in this block throws, the rest of it is skipped. The back listener and
+        // footer styling further down are still set.
         try {
             super.onCreate(bundle);
             setContentView(2131558435);
@@ -97,11 +97,10 @@ public class ContactUs extends Activity implements View.OnClickListener {
                     // A comma-separated value holds two addresses; a single one fills both fields
                     String supportMailId = jSONObject.optString("supportMailId");
                     if (supportMailId.contains(",")) {
-                        // A value ending in a comma, such as "a@x,", splits into one element. The
-                        // next line then throws, and the inner catch skips contactUs. Text after a
-                        // second comma is dropped.
+                        // A value ending in a comma, such as "a@x,", leaves the second field empty.
+                        // Text after a second comma is dropped.
                         this.supportMailText.setText(supportMailId.split(",")[0]);
-                        this.supportEmailText.setText(supportMailId.split(",")[1]);
+                        this.supportEmailText.setText(supportMailId.split(",", -1)[1]);
                     } else {
                         this.supportMailText.setText(supportMailId);
                         this.supportEmailText.setText(supportMailId);
@@ -119,7 +118,6 @@ public class ContactUs extends Activity implements View.OnClickListener {
             } catch (Exception unused2) {
             }
         } catch (Exception unused3) {
-            return;
         }
         try {
             // This is in its own try so that a failure in footer styling does not undo the click

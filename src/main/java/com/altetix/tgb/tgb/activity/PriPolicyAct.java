@@ -50,8 +50,8 @@ public class PriPolicyAct extends AppCompatActivity {
             @Override
             public void onPageCommitVisible(WebView webView2, String str) {
                 super.onPageCommitVisible(webView2, str);
-                // Hides the loader once the page's first content can be drawn. An error does not
-                // hide it here.
+                // Hides the loader once the page's first content can be drawn. An error hides it
+                // in onReceivedError.
                 LoaderUtil.hideLoader();
             }
 
@@ -64,6 +64,7 @@ public class PriPolicyAct extends AppCompatActivity {
             public void onReceivedError(WebView webView2, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 super.onReceivedError(webView2, webResourceRequest, webResourceError);
                 PriPolicyAct.this.loadFailed = Boolean.TRUE;
+                LoaderUtil.hideLoader();
             }
 
             @Override

@@ -101,7 +101,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 			String summary = responseString.length() > 0
 					? (responseString.length() == 5
 					? responseString.substring(0, 5)
-					: responseString.substring(0, 7))
+					: responseString.substring(0, Math.min(7, responseString.length())))
 					: responseString;
 			if (summary.toLowerCase().contains("SUCCESS".toLowerCase())) {
 				if (!apiKey.equalsIgnoreCase("cardValdiationDetails_MOB")) {
@@ -124,7 +124,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 			} else if (summary.toLowerCase().contains("ALERT".toLowerCase())) {
 				newMpinField.setText("");
 				confirmMpinField.setText("");
-				showMessageDialog(activityContext, values[1].replace(":", ""), "ALERT");
+				showMessageDialog(activityContext, values[values.length - 1].replace(":", ""), "ALERT");
 			} else if (summary.toLowerCase().contains("ERROR".toLowerCase())) {
 				showMessageDialog(activityContext, responseString, "ERROR");
 			} else {
@@ -139,6 +139,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 							showMessageDialog(activityContext, getString(2131887613), "ERROR");
 						}
 					} catch (Exception e) {
+						showMessageDialog(activityContext, getString(2131887613), "ERROR");
 					}
 				} else if (apiKey.equalsIgnoreCase("sendOTPServer_MOB")) {
 					try {
@@ -154,6 +155,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 							showMessageDialog(activityContext, getString(2131887613), "ERROR");
 						}
 					} catch (Exception e) {
+						showMessageDialog(activityContext, getString(2131887613), "ERROR");
 					}
 				} else if (apiKey.equalsIgnoreCase("sendOTP_New_MOB")) {
 					try {
@@ -169,6 +171,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 							showMessageDialog(activityContext, getString(2131887613), "ERROR");
 						}
 					} catch (Exception e) {
+						showMessageDialog(activityContext, getString(2131887613), "ERROR");
 					}
 				} else if (apiKey.equalsIgnoreCase("verifyOTP_MOB")) {
 					try {
@@ -184,6 +187,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 							showMessageDialog(activityContext, getString(2131887613), "ERROR");
 						}
 					} catch (Exception e) {
+						showMessageDialog(activityContext, getString(2131887613), "ERROR");
 					}
 				}
 			}
@@ -193,6 +197,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 		public void onError(String error) {
 			LoaderUtil.hide();
 			validateButton.setEnabled(true);
+			changeMpinButton.setEnabled(true);
 			showMessageDialog(activityContext, error, "ERROR");
 		}
 	};
@@ -517,6 +522,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 		LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
 			@Override
 			public void onResult(LocationSettingsResult locationSettingsResult) {
+				googleApiClient.disconnect();
 				final Status status = locationSettingsResult.getStatus();
 				switch (status.getStatusCode()) {
 					// settings satisfied
@@ -745,6 +751,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (otpTimer != null) otpTimer.cancel();
 		AlertDialog dialog = alertDialog;
 		if (dialog != null && dialog.isShowing()) {
 			alertDialog.dismiss();

@@ -227,7 +227,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                 if (responseData.length() == 5) {
                     statusCode = responseData.substring(0, 5);
                 } else {
-                    statusCode = responseData.substring(0, 7);
+                    statusCode = responseData.substring(0, Math.min(7, responseData.length()));
                 }
             } else {
                 statusCode = responseData;
@@ -263,7 +263,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                     if (statusCode.toLowerCase().contains("ALERT".toLowerCase())) {//ALERT
                         mpinField.setText("");
                         confirmMpinInput.setText("");
-                        showMessageDialog(activityContext, messageParts[1].replace(":", ""), "ALERT");
+                        showMessageDialog(activityContext, messageParts[messageParts.length - 1].replace(":", ""), "ALERT");
 
                     } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
                         showMessageDialog(activityContext, rawResponse, "ERROR");
@@ -286,6 +286,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                                     showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                                 }
                             } catch (Exception e) {
+                                showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                             }
                         } else if (requestCode.equalsIgnoreCase("updateMPIN_NEW_MOB")) {
                             try {
@@ -306,6 +307,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                                 }
 
                             } catch (Exception e) {
+                                showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                             }
                         } else if (requestCode.equalsIgnoreCase("sendOTPServer_MOB")) {
                             try {
@@ -323,6 +325,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                                     showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                                 }
                             } catch (Exception e) {
+                                showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                             }
                         } else if (requestCode.equalsIgnoreCase("verifyOTP_MOB")) {
                             try {
@@ -341,6 +344,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                                     showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                                 }
                             } catch (Exception e) {
+                                showMessageDialog(activityContext, getString(R.string.unAuthenticate_MSg), "ERROR");
                             }
                         }
                     }
@@ -351,6 +355,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
 
         @Override
         public void onError(String errorMessage) {
+            submitButton.setEnabled(true);
             LoaderUtil.hideLoader();
             showMessageDialog(activityContext, errorMessage, "ERROR");
 
@@ -513,6 +518,9 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
         // Dismiss the message dialog if showing
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();

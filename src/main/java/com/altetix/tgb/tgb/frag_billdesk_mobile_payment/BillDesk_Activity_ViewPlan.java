@@ -39,7 +39,7 @@ public class BillDesk_Activity_ViewPlan extends BA {
     private ViewPager viewPager;
     private Context context;
     private String planJson;
-    private ArrayList<String> categories;
+    private ArrayList<String> categories = new ArrayList<>();
 
     @Override
     public void onBackPressed() {
@@ -99,7 +99,8 @@ public class BillDesk_Activity_ViewPlan extends BA {
     /**
      * Categories are de-duplicated in a HashSet, so tab order is the set's iteration order, not
      * the JSON order. The list is rebuilt on each pass, so after a JSONException it holds only the
-     * categories read before the failing entry.
+     * categories read before the failing entry. Without a JSON array (or the extra) there are no
+     * tabs.
      */
     private void setupPlans() {
         try {
@@ -116,7 +117,7 @@ public class BillDesk_Activity_ViewPlan extends BA {
                     categories = new ArrayList<String>(hashSet);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
         }
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);

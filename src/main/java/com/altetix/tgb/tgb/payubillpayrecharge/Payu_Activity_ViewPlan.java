@@ -35,7 +35,7 @@ public class Payu_Activity_ViewPlan extends BA {
 	private TabLayout tabLayout;
 	private ViewPager viewPager;
 	private String plansResponse;
-	private ArrayList<String> planTypes;
+	private ArrayList<String> planTypes = new ArrayList<>();
 	private Context context;
 
 	@Override
@@ -94,7 +94,8 @@ public class Payu_Activity_ViewPlan extends BA {
 				}
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
+			// Without a JSON array (or the extra) there are no tabs.
 		}
 		// The raw response is stored under "getplans_response" even when parsing failed, and
 		// before the adapter is built.

@@ -181,6 +181,12 @@ public class PpayMainActivity extends AppCompatActivity {
         transaction.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimeout();
+        super.onDestroy();
+    }
+
     /**
      * Runs for every key, touch or trackball event, so the timeout always falls 3 minutes after
      * the latest one.

@@ -83,8 +83,8 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
         screenTitle =  getString(R.string.sim_binding_for) + " " +  getIntent().getStringExtra(getString(R.string.bank_selected));
         appContext = this;
         String simToken = AppUtil.getSimSerial(this);
-        // Marks the app registered on every creation, before any binding has run.
-        PrefsStore.setRegistered(this, true);
+        // Not registered until the binding is verified (PrefsStore.saveMobile marks it).
+        PrefsStore.setRegistered(this, false);
         CryptoHelper cryptoHelper = new CryptoHelper();
         try {
             // If the SIM serial is unavailable or encryption fails, nothing is saved and the
@@ -508,8 +508,12 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
         List<SubscriptionInfo> simCardInformationList = globalSubscriptionManager.getActiveSubscriptionInfoList();
 
         // With more than one active SIM the chooser takes over. With one, its subscription id is
-        // stored for sendSms and registration starts at once.
-        if (simCardInformationList.size() > 1) {
+        // stored for sendSms and registration starts at once. With none (a locked SIM, say) the
+        // SIM must be made usable first.
+        if (simCardInformationList == null || simCardInformationList.isEmpty()) {
+            LoaderUtil.showAlert(appContext, getString(R.string.no_sim_detected), getString(R.string.insert_sim_card),
+                    getString(R.string.alert_pos_ok), R.drawable.ic_instant);
+        } else if (simCardInformationList.size() > 1) {
             LoaderUtil.showSimChooser(this, simCardInformationList);
         } else {
             PrefsStore.setSubscriptionId(this, String.valueOf(simCardInformationList.get(0).getSubscriptionId()));

@@ -29,9 +29,9 @@ public class SimChangeReceivers extends BroadcastReceiver implements ResultListe
         }
         String state = intent.getStringExtra("ss");
 
-        // Only an "ss" extra equal to "absent", in any case, shows the dialog. Other states are
-        // ignored.
-        if(state.equalsIgnoreCase("absent")){
+        // Only an "ss" extra equal to "absent", in any case, shows the dialog. Other states, and a
+        // broadcast without one, are ignored.
+        if("absent".equalsIgnoreCase(state)){
             savedContext = context;
             LoaderUtil.showDialog(context, "SIM CHANGE DETCTED", "SIM Binding Process will be reinitiated", "Ok", R.drawable.green_alert, this);
         }

@@ -62,9 +62,9 @@ public class AppUsePermissionActivity extends AppCompatActivity {
         alertDialog.setTitle(getResources().getString(R.string.exit_title));
         alertDialog.setIcon(R.drawable.ic_launcher_foreground);
         alertDialog.setMessage(getResources().getString(R.string.logout_message));
-        // The positive button only dismisses the dialog. The negative one closes the whole task.
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), (dialogInterface, i) -> dismissDialog(alertDialog, dialogInterface, i));
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.no), (dialogInterface, i) -> exitAppFromDialog(alertDialog, dialogInterface, i));
+        // The positive button closes the whole task. The negative one only dismisses the dialog.
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.ok), (dialogInterface, i) -> exitAppFromDialog(alertDialog, dialogInterface, i));
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.no), (dialogInterface, i) -> dismissDialog(alertDialog, dialogInterface, i));
         alertDialog.show();
     }
 

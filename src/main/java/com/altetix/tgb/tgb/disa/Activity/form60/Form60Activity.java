@@ -142,6 +142,7 @@ public class Form60Activity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), 1, true).show();
                         }
 
                         break;
@@ -160,6 +161,7 @@ public class Form60Activity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                dialog.dismiss();
                 ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), 1, true).show();
             }
         });

@@ -151,13 +151,12 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
             }
         }
 
-        // Runs after every branch above and overrides it. The insta layout always ends hidden, and
-        // both buttons are always rebound to dismiss and confirm, replacing the listeners set in
-        // the last else branch.
+        // Runs after every branch above. Both buttons are rebound to dismiss and confirm, replacing
+        // the listeners set in the last else branch; with "both" the primary (Confirm) confirms.
         rowSevenText.setVisibility(View.GONE);
         hiddenLabel.setVisibility(View.GONE);
-        instaFeaturesLayout.setVisibility(View.GONE);
-        primaryButton.setOnClickListener(this::onDismissClicked);
+        primaryButton.setOnClickListener(heading.equalsIgnoreCase("both")
+                ? view -> onConfirmClicked(is_insta_to_digital, view) : this::onDismissClicked);
         // The flag is captured here, so a preference change after binding is not seen.
         secondaryButton.setOnClickListener(view -> onConfirmClicked(is_insta_to_digital, view));
     }

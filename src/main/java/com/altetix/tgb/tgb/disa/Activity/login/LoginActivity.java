@@ -139,6 +139,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             }
                         } catch (JSONException ex) {
+                            AppToast.createFromText(LoginActivity.this,getResources().getString(R.string.error_message),Toast.LENGTH_LONG,true).show();
                         }
                         break;
                     case 400:
@@ -163,6 +164,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                dialog.dismiss();
                 AppToast.createFromText(LoginActivity.this,getResources().getString(R.string.default_network_error),Toast.LENGTH_LONG,true).show();
             }
         });

@@ -283,7 +283,8 @@ public class MainScreenStateActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    // Resolves the manufacturer's auto-start settings screen once and remembers that it was done.
+    // Opens the manufacturer's auto-start settings screen once, where it resolves, and remembers
+    // that it was done.
     public void checkAutoStartPermission() {
         try {
             PreferenceStore preferenceManager = new PreferenceStore(getApplicationContext());
@@ -317,7 +318,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
                 }
                 // Uses appContext from initScreen. If it is still null, the exception is caught
                 // and the flag stays unset.
-                appContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size();
+                if (appContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) startActivity(intent);
 
                 new PreferenceStore(getApplicationContext()).putBoolean("doNotShowAgain", true);
             }

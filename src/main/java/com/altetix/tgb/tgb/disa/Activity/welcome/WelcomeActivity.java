@@ -3,6 +3,7 @@ package com.altetix.tgb.tgb.disa.Activity.welcome;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -151,6 +152,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
                                 AppToast.makeText(WelcomeActivity.this, mainObject.getString("message"), Toast.LENGTH_LONG, true).show();
                             }
                         } catch (Exception e) {
+                            AppToast.makeText(WelcomeActivity.this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG, true).show();
                         }
                         break;
                     case 401:
@@ -170,6 +172,8 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                loadDialog.dismiss();
+                AppToast.makeText(WelcomeActivity.this, getResources().getString(R.string.default_network_error), Toast.LENGTH_LONG, true).show();
             }
         });
 
@@ -183,9 +187,13 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
      * @param slider The tapped promotion slide
      */
     private void openRedirectLink(String name, BaseSliderView slider) {
-        // The name always comes from the map's own keys, so a link exists for it.
+        // The name always comes from the map's own keys, so a link exists for it. A link no app
+        // can open, such as an empty one, is ignored.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectLinks.get(name)));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     /**
