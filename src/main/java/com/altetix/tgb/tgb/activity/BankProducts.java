@@ -38,7 +38,7 @@ public class BankProducts extends AppCompatActivity {
         @Override
         public void onProductClick(BankProduct product) {
             // Hands the product URL to whatever app handles ACTION_VIEW for it.
-            BankProducts.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(product.getUrl())));
+            BankProducts.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(product.getUrl())));
         }
     };
 
@@ -49,9 +49,9 @@ public class BankProducts extends AppCompatActivity {
         this.context = this;
         AppUtil appUtil = new AppUtil();
         String themeColor = PrefsStore.getThemeColor(this.context);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(2131363314);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(2131362608);
-        TextView textView = (TextView) findViewById(2131364108);
+        RelativeLayout headerBar = (RelativeLayout) findViewById(2131363314);
+        RelativeLayout backLayout = (RelativeLayout) findViewById(2131362608);
+        TextView titleText = (TextView) findViewById(2131364108);
         this.recyclerView = (RecyclerView) findViewById(2131363514);
         CryptoHelper cryptoHelper = new CryptoHelper();
         // The key is built from the stored seed and a digest of the device key. If decryption
@@ -60,11 +60,11 @@ public class BankProducts extends AppCompatActivity {
             this.decryptedKey = cryptoHelper.decrypt(PrefsStore.getEncryptedLogoUrl(this.context), CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))));
         } catch (Exception unused) {
         }
-        textView.setText(getString(2131886309));
+        titleText.setText(getString(2131886309));
         appUtil.applyStatusBarColor(this.context, themeColor);
         // themeColor must be a string that Color.parseColor accepts, or onCreate throws here.
-        relativeLayout.setBackgroundColor(Color.parseColor(themeColor));
-        relativeLayout2.setOnClickListener(new View.OnClickListener() {
+        headerBar.setBackgroundColor(Color.parseColor(themeColor));
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BankProducts.this.finish();
@@ -79,7 +79,7 @@ public class BankProducts extends AppCompatActivity {
                 if (!productsJson.isEmpty()) {
                     // The anonymous subclass hands the full List<BankProduct> type to the
                     // converter.
-                    ArrayList arrayList = (ArrayList) jsonConverter.fromJson(productsJson, new TypeToken<List<BankProduct>>() {
+                    ArrayList arrayList = jsonConverter.fromJson(productsJson, new TypeToken<List<BankProduct>>() {
                     }.getType());
                     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
                     this.recyclerView.setAdapter(new BankProductAdapter(themeColor, arrayList, this.itemClickListener));

@@ -35,11 +35,11 @@ public class ContactUs extends Activity implements View.OnClickListener {
     private String secondaryColor;
     private TextView supportEmailText;
     private TextView supportMailText;
-    private String supportPhone;
+    private String poweredByText;
     private TextView textViewPoweredBy;
     private String themecolor;
     private TextView titleText;
-    private ThemeHelper volleyImageHelper;
+    private ThemeHelper themeHelper;
 
     @Override
     public void onClick(View view) {
@@ -59,7 +59,7 @@ public class ContactUs extends Activity implements View.OnClickListener {
             setContentView(2131558435);
             this.context = this;
             this.loginSession = new AppUtil();
-            this.volleyImageHelper = new ThemeHelper();
+            this.themeHelper = new ThemeHelper();
             this.networkChecking = new NetworkUtil();
             this.secondaryColor = PrefsStore.getSecondaryColor(this.context);
             this.themecolor = PrefsStore.getThemeColor(this.context);
@@ -80,10 +80,9 @@ public class ContactUs extends Activity implements View.OnClickListener {
             // text is never set.
             try {
                 this.logoUrl = cryptoHelper.decrypt(PrefsStore.getEncryptedLogoUrl(this.context), CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))));
-                this.volleyImageHelper.loadImage(this.logoUrl, this.ivHomeLogo, this.context, ivHomeLogo1);
-                // supportPhone holds the decrypted footer text that is shown in textViewPoweredBy.
-                this.supportPhone = cryptoHelper.decrypt(PrefsStore.getEncryptedPoweredBy(this.context), CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))));
-                this.textViewPoweredBy.setText(this.supportPhone);
+                this.themeHelper.loadImage(this.logoUrl, this.ivHomeLogo, this.context, ivHomeLogo1);
+                this.poweredByText = cryptoHelper.decrypt(PrefsStore.getEncryptedPoweredBy(this.context), CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))));
+                this.textViewPoweredBy.setText(this.poweredByText);
             } catch (Exception unused) {
             }
             this.loginSession.applyStatusBarColor(this.context, this.themecolor);

@@ -38,14 +38,14 @@ import unnamed.ThemeHelper;
 import unnamed.ValidationUtil;
 
 /**
- * Loan EMI screen. Two panels share it: relativeLayout1 holds the inputs and linearLayout1 the
+ * Loan EMI screen. Two panels share it: inputPanel holds the inputs and resultPanel the
  * results. The title text records which panel is showing.
  */
 public class EMICalculatorActivity extends AutoLogoutActivity implements View.OnClickListener {
     private Context context;
     private String themeColor;
-    private EditText etPrinciple;
-    private EditText etTertiodInterest;
+    private EditText etInterestRate;
+    private EditText etPrincipal;
     private EditText etTenure;
     private AppUtil sessionHelper;
     private String logoUrl;
@@ -56,8 +56,8 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
     String selectedYear;
     String selectedMonth;
     private AlertDialog dialog;
-    RelativeLayout relativeLayout1;
-    LinearLayout linearLayout1;
+    RelativeLayout inputPanel;
+    LinearLayout resultPanel;
     TextView emiValue;
     TextView principalValue;
     TextView tenureValue;
@@ -72,7 +72,7 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
     private void redirectToLogin() {
         finish();
         Intent intent = new Intent(this.context, LoginActivity2.class);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("session", "autologout");
         intent.putExtra("status", "fromothers");
         startActivity(intent);
@@ -83,10 +83,8 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
      * onClick compare against to tell that results are up.
      */
     private void showResultLayout() {
-        LinearLayout linearLayout = this.linearLayout1;
-        linearLayout.setVisibility(0);
-        RelativeLayout relativeLayout = this.relativeLayout1;
-        relativeLayout.setVisibility(8);
+        this.resultPanel.setVisibility(View.VISIBLE);
+        this.inputPanel.setVisibility(View.GONE);
         this.titleText.setText(getString(2131886369));
     }
 
@@ -108,10 +106,8 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
      * Shows the inputs and hides the results, restoring the input title.
      */
     private void showInputLayout() {
-        LinearLayout linearLayout = this.linearLayout1;
-        linearLayout.setVisibility(8);
-        RelativeLayout relativeLayout = this.relativeLayout1;
-        relativeLayout.setVisibility(0);
+        this.resultPanel.setVisibility(View.GONE);
+        this.inputPanel.setVisibility(View.VISIBLE);
         this.titleText.setText(getString(2131886631));
     }
 
@@ -119,14 +115,14 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
      * Keeps one message dialog at a time. ALERT or ERROR selects the icon, and dismissing a
      * SUCCESS dialog sends the user to login.
      */
-    private void showMessageDialog(Context context, String str, final String str2) {
-        View inflate = View.inflate(context, 2131558471, null);
+    private void showMessageDialog(Context context, String message, final String type) {
+        View dialogView = View.inflate(context, 2131558471, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
-        builder.setView(inflate);
-        ((TextView) inflate.findViewById(2131364325)).setText(str);
-        ((ImageView) inflate.findViewById(2131363657)).setBackgroundResource(str2.equalsIgnoreCase("ALERT") ? 2131230860 : str2.equalsIgnoreCase("ERROR") ? 2131230939 : 2131231334);
-        Button button = (Button) inflate.findViewById(2131362054);
+        builder.setView(dialogView);
+        ((TextView) dialogView.findViewById(2131364325)).setText(message);
+        ((ImageView) dialogView.findViewById(2131363657)).setBackgroundResource(type.equalsIgnoreCase("ALERT") ? 2131230860 : type.equalsIgnoreCase("ERROR") ? 2131230939 : 2131231334);
+        Button button = (Button) dialogView.findViewById(2131362054);
         this.sessionHelper.applyButtonColor(button, this.themeColor);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,14 +132,13 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
                 }
                 EMICalculatorActivity.this.dialog.dismiss();
                 EMICalculatorActivity.this.dialog.cancel();
-                if (str2.equalsIgnoreCase("SUCCESS")) {
+                if (type.equalsIgnoreCase("SUCCESS")) {
                     EMICalculatorActivity.this.redirectToLogin();
                 }
             }
         });
         // Closes any dialog still showing so that only the new one remains.
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null && alertDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
             this.dialog.cancel();
         }
@@ -151,9 +146,8 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         if (((Activity) this.context).isFinishing()) {
             return;
         }
-        AlertDialog created = builder.create();
-        this.dialog = created;
-        created.show();
+        this.dialog = builder.create();
+        this.dialog.show();
     }
 
     /**
@@ -165,59 +159,53 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
             showMessageDialog(this.context, getString(2131887139), "INTERNET");
             return;
         }
-        // etTertiodInterest is read as the principal and etPrinciple as the yearly rate, matching
-        // the argument order of computeMonthlyEmi.
-        if (!ValidationUtil.validateAmount(this.etTertiodInterest, this.context, this.rootLayout)) {
+        if (!ValidationUtil.validateAmount(this.etPrincipal, this.context, this.rootLayout)) {
             return;
         }
         if (!ValidationUtil.validateTenure(this.etTenure, this.context, this.rootLayout)) {
             return;
         }
-        if (!ValidationUtil.validateInterestRate(this.etPrinciple, this.context, this.rootLayout)) {
+        if (!ValidationUtil.validateInterestRate(this.etInterestRate, this.context, this.rootLayout)) {
             return;
         }
         try {
-            String obj = this.etTertiodInterest.getText().toString();
-            String obj2 = this.etPrinciple.getText().toString();
-            String obj3 = this.etTenure.getText().toString();
+            String principalText = this.etPrincipal.getText().toString();
+            String rateText = this.etInterestRate.getText().toString();
+            String tenureText = this.etTenure.getText().toString();
             // Accepts digits with optional dot-separated groups. Signs, spaces and empty text
             // fail. "1.2.3" passes here, then fails parseDouble, and the catch absorbs it.
-            Pattern compile = Pattern.compile("^\\d+(\\.\\d+)*$");
-            if (!compile.matcher(obj).matches()) {
-                Snackbar.make(this.rootLayout, getString(2131886981), 0).show();
+            Pattern number = Pattern.compile("^\\d+(\\.\\d+)*$");
+            if (!number.matcher(principalText).matches()) {
+                Snackbar.make(this.rootLayout, getString(2131886981), Snackbar.LENGTH_LONG).show();
                 return;
             }
-            if (!compile.matcher(obj2).matches()) {
-                Snackbar.make(this.rootLayout, getString(2131886981), 0).show();
+            if (!number.matcher(rateText).matches()) {
+                Snackbar.make(this.rootLayout, getString(2131886981), Snackbar.LENGTH_LONG).show();
                 return;
             }
-            if (!compile.matcher(obj3).matches()) {
-                Snackbar.make(this.rootLayout, getString(2131886981), 0).show();
+            if (!number.matcher(tenureText).matches()) {
+                Snackbar.make(this.rootLayout, getString(2131886981), Snackbar.LENGTH_LONG).show();
                 return;
             }
-            Double valueOf = Double.valueOf(Double.parseDouble(obj));
-            Double valueOf2 = Double.valueOf(Double.parseDouble(obj2));
+            double principal = Double.parseDouble(principalText);
+            double rate = Double.parseDouble(rateText);
             // Tenure is parsed as whole months. "12.5" passes the pattern but throws here, so no
             // result is shown.
-            Integer valueOf3 = Integer.valueOf(Integer.parseInt(obj3));
-            Double valueOf4 = Double.valueOf(computeMonthlyEmi(valueOf, valueOf2.doubleValue(), valueOf3.intValue()));
+            int months = Integer.parseInt(tenureText);
+            double emi = computeMonthlyEmi(principal, rate, months);
             // Example: 100000 at 12% over 12 months gives an EMI of about 8884.88, a total of
             // about 106618.55 and interest of about 6618.55. These display as 8,885, 106,619 and
             // 6,619.
-            Double valueOf5 = Double.valueOf(valueOf4.doubleValue() * valueOf3.intValue());
-            Double valueOf6 = Double.valueOf(valueOf5.doubleValue() - valueOf.doubleValue());
+            double total = emi * months;
+            double interest = total - principal;
             // DecimalFormat uses only the last grouping size, so this groups every three digits:
             // 1234567 becomes "1,234,567".
             DecimalFormat decimalFormat = new DecimalFormat("#,##,##,##,###");
-            long round = Math.round(valueOf4.doubleValue());
-            long round2 = Math.round(valueOf.doubleValue());
-            long round3 = Math.round(valueOf6.doubleValue());
-            long round4 = Math.round(valueOf5.doubleValue());
-            this.emiValue.setText(getString(2131887493) + " " + decimalFormat.format(round));
-            this.interestValue.setText(getString(2131887493) + " " + decimalFormat.format(round3));
-            this.principalValue.setText(getString(2131887493) + " " + decimalFormat.format(round2));
-            this.totalValue.setText(getString(2131887493) + " " + decimalFormat.format(round4));
-            this.tenureValue.setText(obj3);
+            this.emiValue.setText(getString(2131887493) + " " + decimalFormat.format(Math.round(emi)));
+            this.interestValue.setText(getString(2131887493) + " " + decimalFormat.format(Math.round(interest)));
+            this.principalValue.setText(getString(2131887493) + " " + decimalFormat.format(Math.round(principal)));
+            this.totalValue.setText(getString(2131887493) + " " + decimalFormat.format(Math.round(total)));
+            this.tenureValue.setText(tenureText);
             // If results are already up, the new values are written but the input panel is shown
             // instead.
             if (this.titleText.getText().toString().equalsIgnoreCase(getString(2131886369))) {
@@ -233,13 +221,12 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
     }
 
     // Amortised monthly instalment from principal, yearly rate in percent and number of months
-    private double computeMonthlyEmi(double d, double d2, int i) {
+    private double computeMonthlyEmi(double principal, double yearlyRate, int months) {
         // Monthly rate as a fraction: 12% a year gives 0.01. A rate of 0 makes the denominator 0,
         // so the result is NaN, and Math.round turns that into 0.
-        double d3 = (d2 / 12.0d) / 100.0d;
-        double d4 = d3 + 1.0d;
-        double d5 = i;
-        return d * d3 * (Math.pow(d4, d5) / (Math.pow(d4, d5) - 1.0d));
+        double monthlyRate = (yearlyRate / 12.0d) / 100.0d;
+        double growth = monthlyRate + 1.0d;
+        return principal * monthlyRate * (Math.pow(growth, months) / (Math.pow(growth, months) - 1.0d));
     }
 
     /**
@@ -257,9 +244,8 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         } else if (this.titleText.getText().toString().equalsIgnoreCase(getString(2131886369))) {
             showInputLayout();
         } else {
-            CountDownTimer countDownTimer = this.countDownTimer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (this.countDownTimer != null) {
+                this.countDownTimer.cancel();
             }
             finish();
         }
@@ -271,13 +257,13 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         setContentView(2131558437);
         this.context = this;
         this.sessionHelper = new AppUtil();
-        ThemeHelper volleyImageHelper = new ThemeHelper();
+        ThemeHelper themeHelper = new ThemeHelper();
         this.networkHelper = new NetworkUtil();
-        this.relativeLayout1 = (RelativeLayout) findViewById(2131363201);
+        this.inputPanel = (RelativeLayout) findViewById(2131363201);
         // The screen starts on the input panel, with the results hidden.
-        this.relativeLayout1.setVisibility(0);
-        this.linearLayout1 = (LinearLayout) findViewById(2131362785);
-        this.linearLayout1.setVisibility(8);
+        this.inputPanel.setVisibility(View.VISIBLE);
+        this.resultPanel = (LinearLayout) findViewById(2131362785);
+        this.resultPanel.setVisibility(View.GONE);
         String secondaryColor = PrefsStore.getSecondaryColor(this.context);
         this.themeColor = PrefsStore.getThemeColor(this.context);
         this.buttonCalculate = (Button) findViewById(2131361977);
@@ -289,11 +275,11 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         ImageView ivHomeLogo = (ImageView) findViewById(2131362636);
         ImageView ivHomeLogo1 = (ImageView) findViewById(2131362155);
         TextView textViewPoweredBy1 = (TextView) findViewById(2131363906);
-        this.etPrinciple = (EditText) findViewById(2131362441);
-        this.etTertiodInterest = (EditText) findViewById(2131362434);
+        this.etInterestRate = (EditText) findViewById(2131362441);
+        this.etPrincipal = (EditText) findViewById(2131362434);
         this.etTenure = (EditText) findViewById(2131362426);
-        Spinner spinner = (Spinner) findViewById(2131363629);
-        Spinner spinner2 = (Spinner) findViewById(2131363604);
+        Spinner yearSpinner = (Spinner) findViewById(2131363629);
+        Spinner monthSpinner = (Spinner) findViewById(2131363604);
         // themeColor must be a string that Color.parseColor accepts, or onCreate throws here.
         textViewPoweredBy1.setTextColor(Color.parseColor(this.themeColor));
         this.titleText.setText(getString(2131886631));
@@ -313,7 +299,7 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         // device-key digest. Any failure leaves both blank.
         try {
             this.logoUrl = cryptoHelper.decrypt(PrefsStore.getEncryptedLogoUrl(this.context), CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))));
-            volleyImageHelper.loadImage(this.logoUrl, ivHomeLogo, this.context, ivHomeLogo1);
+            themeHelper.loadImage(this.logoUrl, ivHomeLogo, this.context, ivHomeLogo1);
             String poweredBy = cryptoHelper.decrypt(PrefsStore.getEncryptedPoweredBy(this.context), CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))));
             this.sessionHelper.styleFooterText(this.context, textViewPoweredBy1);
             textViewPoweredBy1.setText(poweredBy);
@@ -321,15 +307,15 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         }
         // Each spinner holds only its placeholder. Selecting an entry stores it and echoes it in a
         // toast.
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("Select Year");
-        ArrayList yearItems = removeDuplicates(arrayList);
-        spinner.setAdapter(new ArrayAdapter(this.context, 2131558718, 2131364642, yearItems));
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        List<String> yearList = new ArrayList<>();
+        yearList.add("Select Year");
+        ArrayList yearItems = removeDuplicates(yearList);
+        yearSpinner.setAdapter(new ArrayAdapter(this.context, 2131558718, 2131364642, yearItems));
+        yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 EMICalculatorActivity.this.selectedYear = adapterView.getItemAtPosition(i).toString();
-                Toast.makeText(EMICalculatorActivity.this.context, EMICalculatorActivity.this.selectedYear, 0).show();
+                Toast.makeText(EMICalculatorActivity.this.context, EMICalculatorActivity.this.selectedYear, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -339,12 +325,12 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
         List<String> monthList = new ArrayList<>();
         monthList.add("Select Month");
         ArrayList monthItems = removeDuplicates(monthList);
-        spinner2.setAdapter(new ArrayAdapter(this.context, 2131558718, 2131364642, monthItems));
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        monthSpinner.setAdapter(new ArrayAdapter(this.context, 2131558718, 2131364642, monthItems));
+        monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                 EMICalculatorActivity.this.selectedMonth = adapterView.getItemAtPosition(i).toString();
-                Toast.makeText(EMICalculatorActivity.this.context, EMICalculatorActivity.this.selectedMonth, 0).show();
+                Toast.makeText(EMICalculatorActivity.this.context, EMICalculatorActivity.this.selectedMonth, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -361,8 +347,7 @@ public class EMICalculatorActivity extends AutoLogoutActivity implements View.On
     public void onDestroy() {
         // A showing dialog is closed before the activity is destroyed so its window does not
         // outlive it. The shared loader is hidden too.
-        AlertDialog alertDialog = this.dialog;
-        if (alertDialog != null && alertDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
             this.dialog.cancel();
         }

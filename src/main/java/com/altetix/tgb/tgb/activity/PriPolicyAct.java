@@ -48,29 +48,29 @@ public class PriPolicyAct extends AppCompatActivity {
         // its callbacks.
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageCommitVisible(WebView webView2, String str) {
-                super.onPageCommitVisible(webView2, str);
+            public void onPageCommitVisible(WebView view, String url) {
+                super.onPageCommitVisible(view, url);
                 // Hides the loader once the page's first content can be drawn. An error hides it
                 // in onReceivedError.
                 LoaderUtil.hideLoader();
             }
 
             @Override
-            public void onPageStarted(WebView webView2, String str, Bitmap bitmap) {
-                super.onPageStarted(webView2, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                super.onPageStarted(view, url, bitmap);
             }
 
             @Override
-            public void onReceivedError(WebView webView2, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                super.onReceivedError(webView2, webResourceRequest, webResourceError);
+            public void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                super.onReceivedError(view, webResourceRequest, webResourceError);
                 PriPolicyAct.this.loadFailed = Boolean.TRUE;
                 LoaderUtil.hideLoader();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link loads inside this WebView rather than in an outside browser.
-                webView2.loadUrl(str);
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -41,6 +41,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.altetix.tgb.tgb.R;
@@ -227,9 +228,9 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 				if (charSequence.length() == 5 && before == 0) {
 					String yearPart = text.substring(3);
 					String format = new SimpleDateFormat("yy").format(Calendar.getInstance().getTime());
-					int parseInt = Integer.parseInt(format);
+					int currentYear = Integer.parseInt(format);
 					format.substring(2, 2);
-					if (Integer.parseInt(yearPart) >= parseInt) {
+					if (Integer.parseInt(yearPart) >= currentYear) {
 						isValid = true;
 					}
 				} else if (charSequence.length() == 5) {
@@ -251,18 +252,16 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 
 	private void startOtpTimer() {
 		if (PrefsStore.getOtpTimerEnabled(activityContext).equalsIgnoreCase("YES")) {
-			long parseInt = (long) Integer.parseInt(PrefsStore.getOtpTimerDuration(activityContext));
+			long duration = Integer.parseInt(PrefsStore.getOtpTimerDuration(activityContext));
 			otpField.setError(null);
-			CountDownTimer countDownTimer = this.otpTimer;
-			if (countDownTimer != null) {
-				countDownTimer.cancel();
+			if (this.otpTimer != null) {
+				this.otpTimer.cancel();
 			}
 			this.timerText.setVisibility(View.VISIBLE);
-			this.otpTimer = new CountDownTimer(parseInt, 1000) {
+			this.otpTimer = new CountDownTimer(duration, 1000) {
 				@Override
-				public void onTick(long j) {
-					TextView textView = ResetMpinByDC.this.timerText;
-					textView.setText("" + String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(j) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(j))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(j) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(j)))));
+				public void onTick(long millisUntilFinished) {
+					ResetMpinByDC.this.timerText.setText("" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 				}
 
 				@Override
@@ -323,12 +322,11 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 							cardNumberValue = cardNumberField.getText().toString().trim();
 							mpinValue = mpinField.getText().toString().trim();
 							accountNumber = this.accountField.getText().toString().trim();
-							String trim = expiryDateField.getText().toString().trim();
-							String replaceAll = trim.replaceAll("/", "");
-							String substring = replaceAll.substring(0, 2);
-							String substring2 = replaceAll.substring(2, 4);
+							String expiryDigits = expiryDateField.getText().toString().trim().replaceAll("/", "");
+							String month = expiryDigits.substring(0, 2);
+							String year = expiryDigits.substring(2, 4);
 							// MMYY is sent as YYMM
-							this.expiryValue = substring2 + substring;
+							this.expiryValue = year + month;
 							this.validateButton.setEnabled(false);
 							this.appHelper.hideKeyboard(this.activityContext);
 							LoaderUtil.show(activityContext);
@@ -398,16 +396,16 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	private void verifyOtp() {
 		if (this.connectivityChecker.checkConnectivity(this.activityContext) == 0) {
 			if (otpAttempts < 3) {
-				String trim = otpField.getText().toString().trim();
-				if (trim.isEmpty()) {
+				String otp = otpField.getText().toString().trim();
+				if (otp.isEmpty()) {
 					ValidationUtil.markInvalid(this.otpField, this.activityContext);
 					otpField.setError(getString(2131886729));
 					return;
-				} else if (trim.length() >= 6) {
+				} else if (otp.length() >= 6) {
 					RequestParams requestParams = new RequestParams();
 					requestParams.setMobileNumber(mobileNumber);
 					requestParams.setCifNumber(customerNumber);
-					requestParams.setOtp(trim);
+					requestParams.setOtp(otp);
 					LoaderUtil.show(activityContext);
 					requestParams.setImei(this.imeiNumber);
 					requestParams.setDeviceId(otpRequestTime);
@@ -483,8 +481,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	@SuppressLint("MissingPermission")
 	private void requestLocationUpdates() {
 		LocationRequest locationRequest = new LocationRequest();
-		// 100: high accuracy priority
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		locationRequest.setInterval(5);
 		locationRequest.setFastestInterval(0);
 		locationRequest.setNumUpdates(1);
@@ -514,7 +511,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 		final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
 		googleApiClient.connect();
 		final LocationRequest mLocationRequest = LocationRequest.create();
-		mLocationRequest.setPriority(100);
+		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		mLocationRequest.setInterval(10000);
 		mLocationRequest.setFastestInterval(5000);
 		final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
@@ -525,13 +522,11 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 				googleApiClient.disconnect();
 				final Status status = locationSettingsResult.getStatus();
 				switch (status.getStatusCode()) {
-					// settings satisfied
-					case 0:
+					case LocationSettingsStatusCodes.SUCCESS:
 						initLocation();
 						Log.i("location_Permission", "All location settings are satisfied.");
 						break;
-					// resolution required
-					case 6:
+					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 						Log.i("Permission", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
 						try {
 							status.startResolutionForResult(activity, 100);
@@ -539,8 +534,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 							Log.i("Location", "PendingIntent unable to execute request.");
 						}
 						break;
-					// settings change unavailable
-					case 8502:
+					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 						Log.i("Location", "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
 						break;
 				}
@@ -675,7 +669,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 		this.otpField = (EditText) findViewById(R.id.otpField);
 		this.timerText = (TextView) findViewById(R.id.timerText);
 		this.verifyOtpButton = (Button) findViewById(R.id.verifyOtpButton);
-		Button button = (Button) findViewById(R.id.cancelButton);
+		Button cancelButton = (Button) findViewById(R.id.cancelButton);
 		this.otpMessageText = (TextView) findViewById(R.id.otpMessageText);
 		this.showNewMpinIcon = (ImageView) findViewById(R.id.showNewMpinIcon);
 		this.hideNewMpinIcon = (ImageView) findViewById(R.id.hideNewMpinIcon);
@@ -685,28 +679,28 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 		this.newMpinField = (EditText) findViewById(R.id.newMpinField);
 		this.restartLayout = (LinearLayout) findViewById(R.id.restartLayout);
 		this.confirmMpinField = (EditText) findViewById(R.id.confirmMpinField);
-		TextView textView = (TextView) findViewById(R.id.tv_resend);
+		TextView resendText = (TextView) findViewById(R.id.tv_resend);
 		this.showOtpIcon = (ImageView) findViewById(R.id.showOtpIcon);
 		this.hideOtpIcon = (ImageView) findViewById(R.id.hideOtpIcon);
-		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rel_header);
-		RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.rel_back);
+		RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.rel_header);
+		RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rel_back);
 		this.titleText = (TextView) findViewById(R.id.tv_title);
-		ImageView imageView = (ImageView) findViewById(R.id.img_logo);
-		ImageView imageView2 = (ImageView) findViewById(R.id.header_icon);
-		TextView textView2 = (TextView) findViewById(R.id.textView);
-		ImageView imageView3 = (ImageView) findViewById(R.id.imageView);
-		RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.rel_apgvb_header);
-		RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(R.id.rel_default_header);
-		TextView textView3 = (TextView) findViewById(R.id.tv_existing);
+		ImageView headerLogo = (ImageView) findViewById(R.id.img_logo);
+		ImageView headerIcon = (ImageView) findViewById(R.id.header_icon);
+		TextView bankNameText = (TextView) findViewById(R.id.textView);
+		ImageView bankLogo = (ImageView) findViewById(R.id.imageView);
+		RelativeLayout bankHeaderLayout = (RelativeLayout) findViewById(R.id.rel_apgvb_header);
+		RelativeLayout defaultHeaderLayout = (RelativeLayout) findViewById(R.id.rel_default_header);
+		TextView existingText = (TextView) findViewById(R.id.tv_existing);
 		if (fromWhichPage.contains("ResetByDebitCard")) {
 			this.titleText.setText("Reset Mpin By Debit Card");
 		}
-		textView2.setTextColor(Color.parseColor(this.themeColor));
+		bankNameText.setTextColor(Color.parseColor(this.themeColor));
 		CryptoHelper cryptoHelper = new CryptoHelper();
 		try {
 			bankCode = cryptoHelper.decrypt(PrefsStore.getBankCode(activityContext), CryptoHelper.deriveKey(PrefsStore.getSalt(activityContext), AppUtil.hash(AppUtil.getDeviceKey(activityContext))));
-			themeHelper.applyBankLogo(bankCode, imageView, this.activityContext, imageView2);
-			textView2.setText(cryptoHelper.decrypt(PrefsStore.getBankName(activityContext), CryptoHelper.deriveKey(PrefsStore.getSalt(activityContext), AppUtil.hash(AppUtil.getDeviceKey(activityContext)))));
+			themeHelper.applyBankLogo(bankCode, headerLogo, this.activityContext, headerIcon);
+			bankNameText.setText(cryptoHelper.decrypt(PrefsStore.getBankName(activityContext), CryptoHelper.deriveKey(PrefsStore.getSalt(activityContext), AppUtil.hash(AppUtil.getDeviceKey(activityContext)))));
 			imeiNumber = cryptoHelper.decrypt(PrefsStore.getImei(activityContext), CryptoHelper.deriveKey(PrefsStore.getSalt(activityContext), AppUtil.hash(AppUtil.getDeviceKey(activityContext))));
 			customerNumber = cryptoHelper.decrypt(PrefsStore.getCustomerNumber(activityContext), CryptoHelper.deriveKey(PrefsStore.getSalt(activityContext), AppUtil.hash(AppUtil.getDeviceKey(activityContext))));
 		} catch (Exception e) {
@@ -716,35 +710,35 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 				mobileNumber = cryptoHelper.decrypt(PrefsStore.getMobileNumber(activityContext), CryptoHelper.deriveKey(PrefsStore.getSalt(activityContext), AppUtil.hash(AppUtil.getDeviceKey(activityContext))));
 			} catch (Exception e) {
 			}
-			String substring = this.mobileNumber.substring(2, 8);
-			maskedMobile = this.mobileNumber.replaceAll(substring, "xxxxxx");
+			String maskedDigits = this.mobileNumber.substring(2, 8);
+			maskedMobile = this.mobileNumber.replaceAll(maskedDigits, "xxxxxx");
 		}
-		relativeLayout2.setOnClickListener(this);
+		backLayout.setOnClickListener(this);
 		this.validateButton.setOnClickListener(this);
 		this.verifyOtpButton.setOnClickListener(this);
 		this.changeMpinButton.setOnClickListener(this);
-		textView.setOnClickListener(this);
+		resendText.setOnClickListener(this);
 		this.showNewMpinIcon.setOnClickListener(this);
 		this.hideNewMpinIcon.setOnClickListener(this);
 		this.showConfirmMpinIcon.setOnClickListener(this);
 		this.hideConfirmMpinIcon.setOnClickListener(this);
 		this.showOtpIcon.setOnClickListener(this);
 		this.hideOtpIcon.setOnClickListener(this);
-		button.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		appHelper.applyThemeName(activityContext, themeName);
-		relativeLayout.setBackgroundColor(Color.parseColor(this.themeColor));
-		textView.setTextColor(Color.parseColor(this.themeColor));
+		headerLayout.setBackgroundColor(Color.parseColor(this.themeColor));
+		resendText.setTextColor(Color.parseColor(this.themeColor));
 		this.appHelper.styleButton(this.verifyOtpButton, this.themeColor);
-		textView3.setTextColor(Color.parseColor(themeColor));
+		existingText.setTextColor(Color.parseColor(themeColor));
 		this.appHelper.styleButton(this.validateButton, this.themeColor);
 		this.appHelper.styleButton(this.changeMpinButton, this.themeColor);
 		expiryDateField.addTextChangedListener(this.expiryDateWatcher);
-		themeHelper.applyHeaderStyle(textView3);
+		themeHelper.applyHeaderStyle(existingText);
 		if (this.bankCode.equalsIgnoreCase("APGVB")) {
-			relativeLayout3.setVisibility(View.VISIBLE);
-			relativeLayout4.setVisibility(View.GONE);
-			textView2.setVisibility(View.GONE);
-			imageView3.setImageResource(2131230816);
+			bankHeaderLayout.setVisibility(View.VISIBLE);
+			defaultHeaderLayout.setVisibility(View.GONE);
+			bankNameText.setVisibility(View.GONE);
+			bankLogo.setImageResource(2131230816);
 		}
 		AppUtil.applyScreenSettings(this);
 	}
@@ -752,8 +746,7 @@ public class ResetMpinByDC extends AutoLogoutActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		if (otpTimer != null) otpTimer.cancel();
-		AlertDialog dialog = alertDialog;
-		if (dialog != null && dialog.isShowing()) {
+		if (alertDialog != null && alertDialog.isShowing()) {
 			alertDialog.dismiss();
 			alertDialog.cancel();
 		}

@@ -60,7 +60,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
     private TextView titleText;
     String maskedMobile;
     RelativeLayout otpContainer;
-    private ApiTask confirmMpinField;
+    private ApiTask apiTask;
     String otpRequestTime;
     private TextView messageText;
     @Override
@@ -186,7 +186,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
     private void startOtpTimer() {
 
         if( PrefsStore.getOtpTimerFlag(activityContext).equalsIgnoreCase("YES") ){
-            int minute= Integer.parseInt(PrefsStore.getOtpTimerDuration(activityContext));
+            int duration= Integer.parseInt(PrefsStore.getOtpTimerDuration(activityContext));
             otpField.setError(null);
 
             if (otpTimer != null) {
@@ -195,7 +195,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
 
             timerText.setVisibility(View.VISIBLE);
 
-            otpTimer = new CountDownTimer(minute, 1000) {
+            otpTimer = new CountDownTimer(duration, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     timerText.setText("" + String.format("%02d:%02d",
@@ -220,8 +220,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
             submitButton.setEnabled(true);
 
             LoaderUtil.hideLoader();
-            String rawResponse = responseData;
-            String[] messageParts = rawResponse.split(" ", 2);
+            String[] messageParts = responseData.split(" ", 2);
             String statusCode;
             if (responseData.length() > 0) {
                 if (responseData.length() == 5) {
@@ -243,13 +242,13 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
 
                 if (responseData.contains("cardHotList") && responseData.contains("responseMessage")) {
                     try{
-                        JSONObject errorArray = null;
+                        JSONObject hotList = null;
                         JSONObject jObj = new JSONObject(responseData);
                         if (jObj.has("cardHotList")) {
-                            errorArray = jObj.getJSONObject("cardHotList");
+                            hotList = jObj.getJSONObject("cardHotList");
                         }
-                        if (errorArray != null && errorArray.has("responseMessage")) {
-                            showMessageDialog(activityContext, errorArray.optString("responseMessage"), "ERROR");
+                        if (hotList != null && hotList.has("responseMessage")) {
+                            showMessageDialog(activityContext, hotList.optString("responseMessage"), "ERROR");
 
                         } else {
                             JSONObject generalObj = new JSONObject(responseData);
@@ -266,13 +265,12 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                         showMessageDialog(activityContext, messageParts[messageParts.length - 1].replace(":", ""), "ALERT");
 
                     } else if (statusCode.toLowerCase().contains("ERROR".toLowerCase())) {
-                        showMessageDialog(activityContext, rawResponse, "ERROR");
+                        showMessageDialog(activityContext, responseData, "ERROR");
                     } else {
 
                         if (requestCode.equalsIgnoreCase("sendOTP_New_MOB")) {
                             try {
-                                String rawData = responseData;
-                                JSONObject parsedObj = new JSONObject(rawData);
+                                JSONObject parsedObj = new JSONObject(responseData);
                                 JSONObject otpData = parsedObj.getJSONObject("mobUserOTP");
                                 if (customerNumber.equalsIgnoreCase(otpData.optString("bankCustomerNumber"))) {
                                     userOtp = otpData.optString("userOtp");
@@ -311,8 +309,7 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                             }
                         } else if (requestCode.equalsIgnoreCase("sendOTPServer_MOB")) {
                             try {
-                                String rawData = responseData;
-                                JSONObject parsedObj = new JSONObject(rawData);
+                                JSONObject parsedObj = new JSONObject(responseData);
                                 JSONObject otpData = parsedObj.getJSONObject("mobUserOTP");
 
                                 if (customerNumber.equalsIgnoreCase(otpData.optString("bankCustomerNumber"))) {
@@ -426,10 +423,10 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
             requestParams.setRequestTime(AppUtil.getCurrentTime());
             requestParams.setRequestType("FORGETMPIN");
 
-            confirmMpinField = new ApiTask(activityContext, apiCallback,
+            apiTask = new ApiTask(activityContext, apiCallback,
                     "https://altetix.example/OnlineBank/sendOTPServer_MOB",
                     "sendOTPServer_MOB", requestParams);
-            confirmMpinField.execute();
+            apiTask.execute();
 
         } else {
             showMessageDialog(activityContext, getString(R.string.no_internet_message), "INTERNET");
@@ -465,10 +462,10 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
             requestParams.setPin(mpin);
             requestParams.setCustomerNumber(customerNumber);
 
-            confirmMpinField = new ApiTask(activityContext, apiCallback,
+            apiTask = new ApiTask(activityContext, apiCallback,
                     "https://altetix.example/OnlineBank/updateMPIN_NEW_MOB",
                     "updateMPIN_NEW_MOB", requestParams);
-            confirmMpinField.execute();
+            apiTask.execute();
 
         } else {
             showMessageDialog(activityContext, getString(R.string.no_internet_message), "INTERNET");
@@ -502,10 +499,10 @@ public class ResetPinByAadhar extends AutoLogoutActivity implements View.OnClick
                     requestParams.setRequestTime(otpRequestTime);
                     requestParams.setRequestType("FORGETMPIN");
 
-                    confirmMpinField = new ApiTask(activityContext, apiCallback,
+                    apiTask = new ApiTask(activityContext, apiCallback,
                             "https://altetix.example/OnlineBank/verifyOTP_MOB",
                             "verifyOTP_MOB", requestParams);
-                    confirmMpinField.execute();
+                    apiTask.execute();
                 }
             } else {
                 showMessageDialog(activityContext, getString(R.string.text_am_5), "ALERT");
