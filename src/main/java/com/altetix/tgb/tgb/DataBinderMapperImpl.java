@@ -23,9 +23,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Maps a layout resource id to an internal index of 1 or 2. get() returns 0 for any other
         // id, which sends getDataBinder to its null return.
-        SparseIntArray sparseIntArray = new SparseIntArray(2);
-        layoutIds = sparseIntArray;
-        sparseIntArray.put(2131558491, 1);
+        layoutIds = new SparseIntArray(2);
+        layoutIds.put(2131558491, 1);
         layoutIds.put(2131558492, 2);
     }
 
@@ -38,21 +37,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int i) {
-        int i2 = layoutIds.get(i);
-        if (i2 > 0) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        int index = layoutIds.get(layoutId);
+        if (index > 0) {
             Object tag = view.getTag();
             if (tag == null) {
                 throw new RuntimeException("view must have a tag");
             }
             // The root tag must be exactly "layout/<name>_0". A null tag throws above, and any
             // other tag throws below.
-            if (i2 == 1) {
+            if (index == 1) {
                 if ("layout/common_main1_0".equals(tag)) {
                     return new CommonMain1BindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for common_main1 is invalid. Received: " + tag);
-            } else if (i2 == 2) {
+            } else if (index == 2) {
                 if ("layout/common_main2_0".equals(tag)) {
                     return new CommonMain2BindingImpl(component, view);
                 }
@@ -63,10 +62,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] viewArr, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] viewArr, int layoutId) {
         // Neither known layout is built from several root views, so after the tag check this
         // returns null.
-        if (viewArr == null || viewArr.length == 0 || layoutIds.get(i) <= 0) {
+        if (viewArr == null || viewArr.length == 0 || layoutIds.get(layoutId) <= 0) {
             return null;
         }
         if (viewArr[0].getTag() == null) {
