@@ -101,18 +101,18 @@ public class AppUsePermissionActivity extends AppCompatActivity {
      * the missing ones under request code 1, returns false, and the caller must not proceed.
      */
     private boolean requestMissingPermissions() {
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int result3 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int fineLocationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationResult = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         // VIBRATE is normally granted at install time, so this check usually passes.
-        int result4 = ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE);
+        int vibrateResult = ContextCompat.checkSelfPermission(this, Manifest.permission.VIBRATE);
         List<String> permissionsNeeded = new ArrayList<>();
-        if (result1 != PackageManager.PERMISSION_GRANTED) permissionsNeeded.add(Manifest.permission.CAMERA);
-        if (result2 != PackageManager.PERMISSION_GRANTED)
+        if (cameraResult != PackageManager.PERMISSION_GRANTED) permissionsNeeded.add(Manifest.permission.CAMERA);
+        if (fineLocationResult != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (result3 != PackageManager.PERMISSION_GRANTED)
+        if (coarseLocationResult != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (result4 != PackageManager.PERMISSION_GRANTED)
+        if (vibrateResult != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.VIBRATE);
         if (!permissionsNeeded.isEmpty()) {
             // The request code 1 must match the check in onRequestPermissionsResult, or the result

@@ -12,12 +12,14 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -137,12 +139,12 @@ public class Form60Activity extends AppCompatActivity {
                                 setResult(1, intent);
                                 finish();
                             } else {
-                                ToastHelper.create(Form60Activity.this, json.getString("message"), 1, true).show();
+                                ToastHelper.create(Form60Activity.this, json.getString("message"), Toast.LENGTH_LONG, true).show();
 
                             }
 
                         } catch (JSONException e) {
-                            ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), 1, true).show();
+                            ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG, true).show();
                         }
 
                         break;
@@ -155,14 +157,14 @@ public class Form60Activity extends AppCompatActivity {
                         break;
 
                     default:
-                        ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), 1, true).show();
+                        ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG, true).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 dialog.dismiss();
-                ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), 1, true).show();
+                ToastHelper.create(Form60Activity.this, getResources().getString(R.string.error_message), Toast.LENGTH_LONG, true).show();
             }
         });
     }
@@ -253,7 +255,7 @@ public class Form60Activity extends AppCompatActivity {
                     } else {
                         // The date text cannot be typed into, so a toast is shown alongside the
                         // field error.
-                        ToastHelper.create(this, getResources().getString(R.string.invalid_dob), 1, true).show();
+                        ToastHelper.create(this, getResources().getString(R.string.invalid_dob), Toast.LENGTH_LONG, true).show();
                         dobText.setError(getString(R.string.add_rule));
                         focusView = dobText;
                     }
@@ -284,7 +286,7 @@ public class Form60Activity extends AppCompatActivity {
         // under 18.
         minAdultAge.add(Calendar.YEAR, -18);
         if (minAdultAge.before(userAge)) {
-            ToastHelper.create(this, getResources().getString(R.string.invalid_dob), 1, true).show();
+            ToastHelper.create(this, getResources().getString(R.string.invalid_dob), Toast.LENGTH_LONG, true).show();
             dobText.requestFocus();
         } else {
             // month is zero-based. Day 5 of month index 2 becomes "05-03-" followed by the year.
@@ -385,7 +387,7 @@ public class Form60Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form_60);
-        getWindow().setSoftInputMode(32);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         initViews();
     }
 

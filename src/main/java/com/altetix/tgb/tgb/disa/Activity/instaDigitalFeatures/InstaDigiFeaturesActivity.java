@@ -52,10 +52,10 @@ public class InstaDigiFeaturesActivity extends AppCompatActivity {
         String mbl_no=preferences.getString("mobile_no",null);
 
         HashMap<String,String> map=new HashMap<>();
-        Map<String,String>map2=new HashMap<>();
-        map2.put("data", DataCodec.encode(map));
+        Map<String,String>body=new HashMap<>();
+        body.put("data", DataCodec.encode(map));
 
-        Call<String> call = api.postData(map2,mbl_no);
+        Call<String> call = api.postData(body,mbl_no);
         // Asynchronous. The confirm path finishes the activity without waiting for this call to
         // complete.
         call.enqueue(new Callback<String>() {

@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity {
             // The visible effect is clearing the mobile field through the override below.
             onResume();
         } else if (resultCode == 4) {
-            AppToast.createFromResource(LoginActivity.this, R.string.fcm_error, 1, true).show();
+            AppToast.createFromResource(LoginActivity.this, R.string.fcm_error, Toast.LENGTH_LONG, true).show();
         } else {
             finish();
         }
@@ -318,7 +318,7 @@ public class LoginActivity extends AppCompatActivity {
 
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(20000);
 
         locationCallback = new LocationCallback() {
@@ -355,7 +355,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 locationClient.getLastLocation().addOnSuccessListener(this, this::storeLocation);
             } else {
-                AppToast.createFromResource(this, R.string.location_denied, 1, true).show();
+                AppToast.createFromResource(this, R.string.location_denied, Toast.LENGTH_LONG, true).show();
             }
         }
     }

@@ -63,10 +63,10 @@ public class MainScreenStateActivity extends AppCompatActivity {
 
     /**
      * Returns true only when camera, fine location and coarse location are all granted. With
-     * isTrue false it also requests the missing ones under request code 1; with true it only
+     * checkOnly false it also requests the missing ones under request code 1; with true it only
      * checks. A null argument throws on unboxing.
      */
-    private boolean checkPermissions(Boolean isTrue) {
+    private boolean checkPermissions(Boolean checkOnly) {
 
         int fineLoc, coarseLoc, camera;
         camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -87,7 +87,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
         }
 
         if (!needPermissions.isEmpty()) {
-            if (!isTrue) {
+            if (!checkOnly) {
                 ActivityCompat.requestPermissions(this, needPermissions.toArray(new String[needPermissions.size()]), 1);
             }
             return false;
@@ -328,7 +328,7 @@ public class MainScreenStateActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When l0() reports 1, back opens SS instead of the default handling.
+        // With one entry on the back stack, back opens SS instead of the default handling.
         // FLAG_ACTIVITY_CLEAR_TOP finishes activities above an existing SS in the task.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             Intent intent = new Intent(MainScreenStateActivity.this, SS.class);

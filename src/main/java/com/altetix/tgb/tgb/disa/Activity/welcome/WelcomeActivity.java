@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -220,7 +221,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
 
     private void showLanguageDialog(View view) {
         LanguageDialog languageDialog = new LanguageDialog();
-        languageDialog.show2(this);
+        languageDialog.show(this);
     }
 
     private void startPromotionFetch() {
@@ -311,14 +312,14 @@ public class WelcomeActivity extends AppCompatActivity implements BaseSliderView
             dialog.cancel();
         }
 
-        void show2(WelcomeActivity activity) {
+        void show(WelcomeActivity activity) {
             Intent intent = new Intent(
                     activity,
                     InstaDigiDocumentRequiredListActivity.class
             );
             final Dialog dialog = new Dialog(activity);
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            dialog.requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.language_choice_dialog);
 
