@@ -111,11 +111,11 @@ public class Activity_Contact_display extends BA {
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().trim().length() > 0) {
                     getClearButton(Activity_Contact_display.this).setVisibility(View.VISIBLE);
                 } else {

@@ -57,8 +57,7 @@ public class PpayMainActivity extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        Context context = LocaleHelper.wrap(newBase);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
     }
     public void setFinishRequested(boolean finishRequested) {
         this.finishRequested = finishRequested;
@@ -84,7 +83,7 @@ public class PpayMainActivity extends AppCompatActivity {
 
 
         helper = new AppUtil();
-        ThemeHelper Buisnessmanager = new ThemeHelper();
+        ThemeHelper themeHelper = new ThemeHelper();
 
         accentColor =PrefsStore.getAccentColor(context);
 
@@ -117,7 +116,7 @@ public class PpayMainActivity extends AppCompatActivity {
                     CryptoHelper.deriveKey(PrefsStore.getSecretKey(context),
                             AppUtil.hashOf(AppUtil.getDeviceId(context))));
             bankCode = selectedBank;
-            Buisnessmanager.applyBranding(selectedBank, imageBack, context, imageIcon);
+            themeHelper.applyBranding(selectedBank, imageBack, context, imageIcon);
             String encryptedTitle = PrefsStore.getEncryptedTitle(context);
             String decryptedTitle = cryptoHelper.decrypt(encryptedTitle,
                     CryptoHelper.deriveKey(PrefsStore.getSecretKey(context),
@@ -173,10 +172,10 @@ public class PpayMainActivity extends AppCompatActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Show the positive pay fragment in the container
-        PpayFragment fragment1 = new PpayFragment();
+        PpayFragment fragment = new PpayFragment();
         // Replaces the container content on every onCreate, including recreation after a
         // configuration change.
-        transaction.replace(R.id.fragmentContainer, fragment1);
+        transaction.replace(R.id.fragmentContainer, fragment);
 
         transaction.commit();
     }

@@ -65,7 +65,7 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
     private Context appContext;
 
     private String screenTitle;
-    private String mobileNumber;
+    private String bankCode;
     private String headerText;
     private Button registerButton;
     private boolean wasStopped = false;
@@ -199,18 +199,18 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         ImageView logoView     = findViewById(R.id.imageBack);
-        ImageView header_image     = findViewById(R.id.imageIcon);
-        TextView  phoneText    = findViewById(R.id.title);
+        ImageView headerImage     = findViewById(R.id.imageIcon);
+        TextView  titleText    = findViewById(R.id.title);
         TextView txtHeader    = findViewById(R.id.simCardStatus);
         TextView  txtMessage     = findViewById(R.id.simCardMessage);
         TextView simWarning      = findViewById(R.id.txtSIMWarning);
         registerButton     = findViewById(R.id.btnRegister);
 
          try {
-            // The value stored via getEncryptedBank becomes mobileNumber and is passed to
+            // The value stored via getEncryptedBank becomes bankCode and is passed to
             // applyBranding. If decryption fails, both fields keep their previous values, null on
             // first run, and are used anyway.
-            mobileNumber = cryptoHelper.decrypt(PrefsStore.getEncryptedBank(appContext),
+            bankCode = cryptoHelper.decrypt(PrefsStore.getEncryptedBank(appContext),
                     CryptoHelper.deriveKey(PrefsStore.getSecretKey(appContext),
                             AppUtil.hashOf(AppUtil.getDeviceId(appContext))));
             headerText = cryptoHelper.decrypt(PrefsStore.getEncryptedTitle(appContext),
@@ -220,8 +220,8 @@ public class SimBinding extends AppCompatActivity implements View.OnClickListene
             //ignore
         }
 
-        logoLoader.applyBranding(mobileNumber, logoView, appContext, header_image);
-        phoneText.setText(headerText);
+        logoLoader.applyBranding(bankCode, logoView, appContext, headerImage);
+        titleText.setText(headerText);
 
         // Only SIM_STATE_ABSENT blocks registration. Any other state, including locked or unknown,
         // takes the detected branch.
