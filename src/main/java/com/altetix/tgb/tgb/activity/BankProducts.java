@@ -84,7 +84,7 @@ public class BankProducts extends AppCompatActivity {
                     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
                     this.recyclerView.setAdapter(new BankProductAdapter(themeColor, arrayList, this.itemClickListener));
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
         }
     }

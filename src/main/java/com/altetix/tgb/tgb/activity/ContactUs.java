@@ -91,10 +91,10 @@ public class ContactUs extends Activity implements View.OnClickListener {
             try {
                 // The decrypted config must be JSON with a "bankURLs" object. A missing key leaves
                 // its field with the text from the layout.
-                JSONObject jSONObject = new JSONObject(cryptoHelper.decrypt(encryptedConfig, CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))))).getJSONObject("bankURLs");
-                if (jSONObject.has("supportMailId")) {
+                JSONObject bankUrls = new JSONObject(cryptoHelper.decrypt(encryptedConfig, CryptoHelper.buildKey(PrefsStore.getEncryptionSeed(this.context), AppUtil.digest(AppUtil.getDeviceKey(this.context))))).getJSONObject("bankURLs");
+                if (bankUrls.has("supportMailId")) {
                     // A comma-separated value holds two addresses; a single one fills both fields
-                    String supportMailId = jSONObject.optString("supportMailId");
+                    String supportMailId = bankUrls.optString("supportMailId");
                     if (supportMailId.contains(",")) {
                         // A value ending in a comma, such as "a@x,", leaves the second field empty.
                         // Text after a second comma is dropped.
@@ -105,8 +105,8 @@ public class ContactUs extends Activity implements View.OnClickListener {
                         this.supportEmailText.setText(supportMailId);
                     }
                 }
-                if (jSONObject.has("contactUs")) {
-                    String contactUs = jSONObject.optString("contactUs");
+                if (bankUrls.has("contactUs")) {
+                    String contactUs = bankUrls.optString("contactUs");
                     if (contactUs.contains(",")) {
                         // Only the part before the first comma is shown.
                         this.contactUsText.setText(contactUs.split(",")[0]);
@@ -114,9 +114,9 @@ public class ContactUs extends Activity implements View.OnClickListener {
                         this.contactUsText.setText(contactUs);
                     }
                 }
-            } catch (Exception unused2) {
+            } catch (Exception unused) {
             }
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
         try {
             // This is in its own try so that a failure in footer styling does not undo the click
@@ -124,7 +124,7 @@ public class ContactUs extends Activity implements View.OnClickListener {
             this.ivCallLayoutBack.setOnClickListener(this);
             this.loginSession.styleFooterText(this.context, this.textViewPoweredBy);
             this.textViewPoweredBy.setTextColor(Color.parseColor(this.themecolor));
-        } catch (Exception unused4) {
+        } catch (Exception unused) {
         }
     }
 }

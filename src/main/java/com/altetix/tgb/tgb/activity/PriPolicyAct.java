@@ -30,14 +30,14 @@ public class PriPolicyAct extends AppCompatActivity {
         WebView webView = (WebView) findViewById(2131364723);
         webView.requestFocus();
         // The extra is required. Without it the next call throws on null.
-        String stringExtra = getIntent().getStringExtra("FromWhichPage");
-        stringExtra.equalsIgnoreCase("Privacypolicy");
+        String page = getIntent().getStringExtra("FromWhichPage");
+        page.equalsIgnoreCase("Privacypolicy");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        stringExtra.equalsIgnoreCase("FD_RD_PRIVACY_POLICY");
+        page.equalsIgnoreCase("FD_RD_PRIVACY_POLICY");
         String url;
         // Matches case-insensitively. Any other value opens the interest-rates page.
-        if (stringExtra.equalsIgnoreCase("PRIVACY_POLICY")) {
+        if (page.equalsIgnoreCase("PRIVACY_POLICY")) {
             url = "https://portal.example/online/acceptTermsAndCondition";
         } else {
             url = "https://bank.example/interest-rates";

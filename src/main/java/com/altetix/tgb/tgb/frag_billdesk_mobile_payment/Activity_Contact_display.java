@@ -52,18 +52,18 @@ public class Activity_Contact_display extends BA {
 
         @Override
         public void onContactClick(String displayName, String number) {
-            Intent Return = new Intent();
-            Return.putExtra("str_contactnumber", number);
-            setResult(RESULT_OK, Return);
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("str_contactnumber", number);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
     };
 
     @Override
     public void onBackPressed() {
-        Intent Return = new Intent();
-        Return.putExtra("str_contactnumber", "");
-        setResult(RESULT_OK, Return);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("str_contactnumber", "");
+        setResult(RESULT_OK, returnIntent);
         super.onBackPressed();
         finish();
     }
@@ -94,9 +94,9 @@ public class Activity_Contact_display extends BA {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Return = new Intent();
-                Return.putExtra("str_contactnumber", "");
-                setResult(RESULT_OK, Return);
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("str_contactnumber", "");
+                setResult(RESULT_OK, returnIntent);
                 finish();
             }
         });

@@ -111,9 +111,9 @@ public class BillDesk_Activity_ViewPlan extends BA {
 
             if (plansArrays.length() > 0) {
                 for (int i = 0; i < plansArrays.length(); i++) {
-                    JSONObject obj = plansArrays.getJSONObject(i);
-                    hashSet.add(obj.getString("plan_category_name"));
-                    newSet.add(obj.getString("plan_category_name"));
+                    JSONObject plan = plansArrays.getJSONObject(i);
+                    hashSet.add(plan.getString("plan_category_name"));
+                    newSet.add(plan.getString("plan_category_name"));
                     categories = new ArrayList<String>(hashSet);
                 }
             }
